@@ -1,0 +1,12 @@
+package com.sytavik.funxue.module.me.presenter
+
+import android.content.DialogInterface
+
+/**
+ * Does nothing, because the dialog closes itself after a button click.
+ */
+internal object AddDialogCancelListener : DialogInterface.OnClickListener {
+    override fun onClick(di: DialogInterface, i: Int) {
+        //空实现 什么都不用做
+    }
+}

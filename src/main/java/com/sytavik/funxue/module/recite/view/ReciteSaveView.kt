@@ -1,0 +1,21 @@
+package com.sytavik.funxue.module.recite.view
+
+import android.content.Context
+import android.widget.ScrollView
+import com.seldato.modulecommon.base.BaseView
+
+interface ReciteSaveView: BaseView {
+
+    val context: Context
+
+    /**
+     * Exposes the screen's ScrollView to the presenter.
+     */
+    val scrollView: ScrollView
+
+    fun initSubjectRecyclerView()
+
+    fun addReciteSucceed()
+
+    fun editReciteSucceed()
+}
