@@ -65,6 +65,10 @@ class ActivityStackManager {
 
   companion object {
     //唯一实例
+    @get:JvmName("instance")
     val instance: ActivityStackManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ActivityStackManager() }
+
+    @JvmStatic
+    fun getInstance(): ActivityStackManager = instance
   }
 }

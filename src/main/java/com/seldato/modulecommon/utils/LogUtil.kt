@@ -1,0 +1,16 @@
+package com.seldato.modulecommon.utils
+
+import com.orhanobut.logger.Logger
+
+/**
+ * 日志：交给 Logger（BaseApplication 里已添加 AndroidLogAdapter）
+ */
+object LogUtil {
+    fun d(any: Any?) {
+        Logger.d(any)
+    }
+
+    fun wtf(message: String) {
+        Logger.wtf(message)
+    }
+}
