@@ -1,0 +1,7 @@
+/*
+ * Stand-in for MPAndroidChart 3.1 (not served here): the chart's description label; the app only switches it off.
+ */
+package com.github.mikephil.charting.components;
+
+public class Description extends ComponentBase {
+}
