@@ -101,6 +101,8 @@ rm -rf "$GEN"; mkdir -p "$GEN"
   -I "$FRAMEWORK_RES" \
   -J "$GEN" ${EXTRA:+--extra-packages "$EXTRA"} \
   -F "$RES_APK"
+# aapt writes <app package>.Manifest for the manifest's <permission>; the project keeps its own com/sytavik/funxue/Manifest.java
+rm -f "$GEN/${APP_PKG//.//}/Manifest.java"
 
 # Robolectric (RobolectricTestRunner.loadBuildSystemApiProperties -> DefaultManifestFactory) reads these keys
 mkdir -p "$OUT/test-classes/com/android/tools"
