@@ -63,7 +63,7 @@ public class HandTask {
                 this.isDeviceInfo = isDeviceInfo;
                 if (isDeviceInfo) {
                     LogUtil2.logDebug( "获取设备信息");
-                    BluetoothUtil.getInstance().write(CommandBuilder.buildHandshake());
+                    BluetoothUtil.getInstance().write(CommandBuilder.buildHandshakeCommand());
                 } else {
                     BluetoothUtil.getInstance().write(CommandBuilder.buildStatusQuery());
                 }

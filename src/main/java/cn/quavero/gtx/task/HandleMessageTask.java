@@ -88,20 +88,21 @@ public class HandleMessageTask {
                             }
 
                             if (result[4] == 1) {
-                                // The packet is accepted only when byte 0 equals byte 2 and byte 1
-                                // equals byte 3. For example, {5, 0, 5, 0, 1} gives 1, and {5, 0,
-                                // 6, 0, 1} gives -1004.
+                                // The job is done when byte 0 equals byte 2 and byte 1 equals byte
+                                // 3. For example, {5, 0, 5, 0, 1} gives 1, and {5, 0, 6, 0, 1} gives
+                                // 2 (one packet done).
                                 if ((result[0] == result[2]) && (result[1] == result[3])) {
 
                                     PrintTask.getPrintTask().printResultCode = 1;
 
                                 } else {
-                                    PrintTask.getPrintTask().printResultCode = -1004;
+                                    PrintTask.getPrintTask().printResultCode = 2;
 
 
                                 }
                             } else {
                                 PrintTask.getPrintTask().interruptPrint();
+                                PrintTask.getPrintTask().printResultCode = -1004;
                                 LogUtil2.logDebug("错误包号  " + result[3]);
                             }
 

@@ -20,7 +20,7 @@ public class PrintTask {
     /**
      * -1000 means no result yet. The wait loop and the timeout check both rely on this value.
      */
-    int printResultCode = -1000;
+    volatile int printResultCode = -1000;
     boolean whileEnable = true;
 
     public static PrintTask getPrintTask() {
@@ -45,8 +45,10 @@ public class PrintTask {
      */
     public void print(GTXScrip gtxScrip, Handler handlerToMain, OnCodeListener printListener, OnBluetoothListener onBluetoothListener) {
         this.printListener = printListener;
-        // An empty script returns without posting what=2, so no result is reported for it.
+        // An empty script is reported as -1004 at once.
         if ((gtxScrip == null) || (gtxScrip.getScripElements() == null) || (gtxScrip.getScripElements().size() <= 0)) {
+            printResultCode = -1004;
+            handlerToMain.sendMessage(handlerToMain.obtainMessage(2));
             return;
         }
         // 600 checks of 100 ms give a 60 s limit, which the log below prints as 600/10.
@@ -74,7 +76,7 @@ public class PrintTask {
 
         LogUtil2.logInfo("打印任务：超时设定，"+timeOutCount/10+"s");
         while (whileEnable) {
-            if ((printResultCode == 1) || (count >= timeOutCount)) {
+            if ((printResultCode == 1) || (printResultCode == -1004) || (count >= timeOutCount)) {
                 break;
             }
             try {

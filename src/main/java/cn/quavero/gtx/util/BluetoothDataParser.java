@@ -22,12 +22,10 @@ public class BluetoothDataParser {
 	public static void handleReceivedData(OnBluetoothListener returnDataListener, byte[] data) {
 		if (GTX.getConnectDevice() != null) {
 			String nameOfDevice = GTX.getConnectDevice().getName();
-			if (!TextUtils.isEmpty(nameOfDevice)) {
-				if (nameOfDevice.startsWith("Cubinote-")) {
-					handleCubnoteResult(returnDataListener, data);
-				} else {
-					parseFrames(returnDataListener, data);
-				}
+			if (!TextUtils.isEmpty(nameOfDevice) && nameOfDevice.startsWith("Cubinote-")) {
+				handleCubnoteResult(returnDataListener, data);
+			} else {
+				parseFrames(returnDataListener, data);
 			}
 		}
 	}

@@ -217,7 +217,7 @@ public class CommandBuilder {
 	public static byte[] encodeLength(byte[] cmd, byte[] data) {
 		final int len1 = cmd.length;
 		final int len2 = data.length;
-		final int len = len1 + len2;
+		final int len = len2; // the length counts the data after the command byte
 		return ByteUtil.intToTwoBytes(len);
 	}
 
