@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.sytavik.funxue.MyApp;
+import com.sytavik.funxue.MyApplication;
 import com.sytavik.funxue.R;
 import com.sytavik.funxue.utils.ActivityStackManager;
 import com.sytavik.funxue.utils.LeakFixUtil;
@@ -129,7 +129,7 @@ public abstract class BaseActivity<V, T extends BasePresenter<V>> extends AppCom
         mCompositeDisposable.dispose();         // 取消RxJava注册
         ActivityStackManager.getInstance().remove(this);     // 删除Activity从堆栈
         if (Build.VERSION.SDK_INT >= 19) {
-            LeakFixUtil.fixFocusedViewLeak(MyApp.getInstance());    // 修复解决文本框内存泄漏
+            LeakFixUtil.fixFocusedViewLeak(MyApplication.getInstance());    // 修复解决文本框内存泄漏
         }
     }
 

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.sytavik.funxue.MyApp;
+import com.sytavik.funxue.MyApplication;
 import com.sytavik.funxue.R;
 import com.sytavik.funxue.base.BasePresenter;
 import com.sytavik.funxue.base.Event;
@@ -128,16 +128,16 @@ public class SaveResultPresenter extends BasePresenter<SaveResultContract.View> 
         SubjectBean historyBean = new SubjectBean();
         SubjectBean scienceBean = new SubjectBean();
 
-        mathBean.setName(MyApp.getInstance().getString(R.string.subject_math));
-        chineseBean.setName(MyApp.getInstance().getString(R.string.subject_chinese));
-        englishBean.setName(MyApp.getInstance().getString(R.string.subject_english));
-        geographyBean.setName(MyApp.getInstance().getString(R.string.subject_geography));
-        physicalBean.setName(MyApp.getInstance().getString(R.string.subject_physical));
-        chemistryBean.setName(MyApp.getInstance().getString(R.string.subject_chemistry));
-        biologicalBean.setName(MyApp.getInstance().getString(R.string.subject_biological));
-        politicsBean.setName(MyApp.getInstance().getString(R.string.subject_politics));
-        historyBean.setName(MyApp.getInstance().getString(R.string.subject_history));
-        scienceBean.setName(MyApp.getInstance().getString(R.string.subject_science));
+        mathBean.setName(MyApplication.getInstance().getString(R.string.subject_math));
+        chineseBean.setName(MyApplication.getInstance().getString(R.string.subject_chinese));
+        englishBean.setName(MyApplication.getInstance().getString(R.string.subject_english));
+        geographyBean.setName(MyApplication.getInstance().getString(R.string.subject_geography));
+        physicalBean.setName(MyApplication.getInstance().getString(R.string.subject_physical));
+        chemistryBean.setName(MyApplication.getInstance().getString(R.string.subject_chemistry));
+        biologicalBean.setName(MyApplication.getInstance().getString(R.string.subject_biological));
+        politicsBean.setName(MyApplication.getInstance().getString(R.string.subject_politics));
+        historyBean.setName(MyApplication.getInstance().getString(R.string.subject_history));
+        scienceBean.setName(MyApplication.getInstance().getString(R.string.subject_science));
 
         // The order here sets the grid order, and index 0 is the default selection when no name is
         // given.

@@ -1,7 +1,7 @@
 package com.sytavik.funxue.module.print.contract;
 
 import com.sytavik.funxue.base.BaseView;
-import com.sytavik.funxue.module.questionbook.entity.QuestionListEntity;
+import com.sytavik.funxue.module.problem.entity.QuestionListEntity;
 
 /**
  * Groups the model and view interfaces of the print list screen, so the presenter and the view

@@ -23,7 +23,7 @@ import com.sytavik.funxue.base.BasePresenter;
 import com.sytavik.funxue.base.Event;
 import com.sytavik.funxue.module.addquestion.entity.SubjectBean;
 import com.sytavik.funxue.module.questionbook.adapter.NewBrushingSubjectAdapter;
-import com.sytavik.funxue.module.questionbook.entity.RushTaskContentEntity;
+import com.sytavik.funxue.module.problem.entity.RushTaskContentEntity;
 import com.sytavik.funxue.network.RetrofitHelper;
 import com.sytavik.funxue.network.entity.Response;
 import com.sytavik.funxue.utils.DateUtil;

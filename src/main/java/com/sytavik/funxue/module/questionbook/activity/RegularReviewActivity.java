@@ -14,7 +14,7 @@ import com.sytavik.funxue.R;
 import com.sytavik.funxue.base.BaseActivity;
 import com.sytavik.funxue.base.BasePresenter;
 import com.sytavik.funxue.module.print.activity.PrintPreviewActivity;
-import com.sytavik.funxue.module.questionbook.entity.RegularReviewEntity;
+import com.sytavik.funxue.module.problem.entity.RegularReviewEntity;
 import com.sytavik.funxue.network.RetrofitHelper;
 import com.sytavik.funxue.network.entity.Response;
 import com.sytavik.funxue.utils.LogUtil;

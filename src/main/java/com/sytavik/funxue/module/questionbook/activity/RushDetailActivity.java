@@ -22,7 +22,7 @@ import com.sytavik.funxue.R;
 import com.sytavik.funxue.base.BaseActivity;
 import com.sytavik.funxue.module.questionbook.adapter.RushDetailAdapter;
 import com.sytavik.funxue.module.questionbook.contract.RushDetailContract;
-import com.sytavik.funxue.module.questionbook.entity.RushTaskContentEntity;
+import com.sytavik.funxue.module.problem.entity.RushTaskContentEntity;
 import com.sytavik.funxue.module.questionbook.presenter.RushDetailPresenter;
 
 import java.util.List;

@@ -20,7 +20,7 @@ import com.sytavik.funxue.base.BaseActivity;
 import com.sytavik.funxue.base.BasePresenter;
 import com.sytavik.funxue.base.Event;
 import com.sytavik.funxue.module.questionbook.adapter.RushTaskListAdapter;
-import com.sytavik.funxue.module.questionbook.entity.RushTaskListEntity;
+import com.sytavik.funxue.module.problem.entity.RushTaskListEntity;
 import com.sytavik.funxue.network.RetrofitHelper;
 import com.sytavik.funxue.network.entity.Response;
 import com.sytavik.funxue.utils.LogUtil;

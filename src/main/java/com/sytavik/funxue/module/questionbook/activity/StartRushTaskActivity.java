@@ -13,7 +13,7 @@ import butterknife.OnClick;
 import com.sytavik.funxue.R;
 import com.sytavik.funxue.base.BaseActivity;
 import com.sytavik.funxue.base.BasePresenter;
-import com.sytavik.funxue.module.questionbook.entity.RushTaskContentEntity;
+import com.sytavik.funxue.module.problem.entity.RushTaskContentEntity;
 import com.sytavik.funxue.network.RetrofitHelper;
 import com.sytavik.funxue.network.entity.Response;
 import com.sytavik.funxue.utils.GetResourcesUtil;

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.sytavik.funxue.R;
-import com.sytavik.funxue.module.questionbook.entity.QuestionEntity;
+import com.sytavik.funxue.module.problem.entity.QuestionEntity;
 import com.sytavik.funxue.utils.GetResourcesUtil;
 import com.sytavik.funxue.utils.ImageLoadUtil;
 

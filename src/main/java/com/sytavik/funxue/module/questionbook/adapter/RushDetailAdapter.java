@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.sytavik.funxue.R;
-import com.sytavik.funxue.module.questionbook.entity.RushTaskContentEntity;
+import com.sytavik.funxue.module.problem.entity.RushTaskContentEntity;
 import com.sytavik.funxue.utils.ImageLoadUtil;
 import com.sytavik.funxue.utils.StringUtil;
 

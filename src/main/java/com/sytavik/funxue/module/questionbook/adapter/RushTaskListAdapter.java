@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.sytavik.funxue.R;
-import com.sytavik.funxue.module.questionbook.entity.RushTaskListEntity;
+import com.sytavik.funxue.module.problem.entity.RushTaskListEntity;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package com.sytavik.funxue.module.questionbook.contract;
 
 import com.sytavik.funxue.base.BaseView;
-import com.sytavik.funxue.module.questionbook.entity.RushTaskContentEntity;
+import com.sytavik.funxue.module.problem.entity.RushTaskContentEntity;
 
 public class RushDetailContract {
     public interface Model {

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.sytavik.funxue.MyApp;
+import com.sytavik.funxue.MyApplication;
 import com.sytavik.funxue.R;
 import com.sytavik.funxue.base.BasePresenter;
 import com.sytavik.funxue.base.Event;
@@ -168,16 +168,16 @@ public class SaveRecitePresenter extends BasePresenter<SaveReciteContract.View> 
         SubjectBean historyBean = new SubjectBean();
         SubjectBean scienceBean = new SubjectBean();
 
-        mathBean.setName(MyApp.getInstance().getString(R.string.subject_math));
-        chineseBean.setName(MyApp.getInstance().getString(R.string.subject_chinese));
-        englishBean.setName(MyApp.getInstance().getString(R.string.subject_english));
-        geographyBean.setName(MyApp.getInstance().getString(R.string.subject_geography));
-        physicalBean.setName(MyApp.getInstance().getString(R.string.subject_physical));
-        chemistryBean.setName(MyApp.getInstance().getString(R.string.subject_chemistry));
-        biologicalBean.setName(MyApp.getInstance().getString(R.string.subject_biological));
-        politicsBean.setName(MyApp.getInstance().getString(R.string.subject_politics));
-        historyBean.setName(MyApp.getInstance().getString(R.string.subject_history));
-        scienceBean.setName(MyApp.getInstance().getString(R.string.subject_science));
+        mathBean.setName(MyApplication.getInstance().getString(R.string.subject_math));
+        chineseBean.setName(MyApplication.getInstance().getString(R.string.subject_chinese));
+        englishBean.setName(MyApplication.getInstance().getString(R.string.subject_english));
+        geographyBean.setName(MyApplication.getInstance().getString(R.string.subject_geography));
+        physicalBean.setName(MyApplication.getInstance().getString(R.string.subject_physical));
+        chemistryBean.setName(MyApplication.getInstance().getString(R.string.subject_chemistry));
+        biologicalBean.setName(MyApplication.getInstance().getString(R.string.subject_biological));
+        politicsBean.setName(MyApplication.getInstance().getString(R.string.subject_politics));
+        historyBean.setName(MyApplication.getInstance().getString(R.string.subject_history));
+        scienceBean.setName(MyApplication.getInstance().getString(R.string.subject_science));
 
         subjectBeanList.add(mathBean);
         subjectBeanList.add(chineseBean);

@@ -1,4 +1,4 @@
-package com.sytavik.funxue.module.questionbook.entity;
+package com.sytavik.funxue.module.problem.entity;
 
 import java.util.List;
 
