@@ -8,6 +8,7 @@ import android.content.Context
  */
 object ScreenInfoUtil {
     /** dp 转 px（四舍五入），用当前的 density，所以跟随 ScreenAdaptationUtil 的设置 */
+    @JvmStatic
     fun dp2px(context: Context, dp: Float): Int =
             (dp * context.resources.displayMetrics.density + 0.5f).toInt()
 

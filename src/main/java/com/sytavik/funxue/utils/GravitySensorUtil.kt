@@ -21,7 +21,7 @@ class GravitySensorUtil(val context: Context, views: ArrayList<View>): SensorEve
     var currentAngle: Int = 0
     private var currentrad: Double = 0.0
     /** 是否可以旋转  **/
-    var isCanRotate: Boolean = true
+    var canRotate: Boolean = true
 
     init {
         mViews = views
@@ -36,7 +36,7 @@ class GravitySensorUtil(val context: Context, views: ArrayList<View>): SensorEve
         if (Sensor.TYPE_ACCELEROMETER != sensor.type) {
             return
         }
-        if(!isCanRotate) {
+        if(!canRotate) {
             return
         }
         var rad: Double

@@ -12,7 +12,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.sytavik.funxue.utils.ScreenInfoUtil;
+import com.seldato.modulecommon.utils.ScreenInfoUtil;
 
 public class RectReciteBlack extends View {
 

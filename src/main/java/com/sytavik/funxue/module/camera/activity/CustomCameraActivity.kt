@@ -128,7 +128,7 @@ class CustomCameraActivity : BaseActivity() {
         // Book mode keeps the controls fixed and resets any rotation already applied by the
         // sensor.
         setScreenRotate(false)
-        mSensorUtil?.setCanRotate(false)
+        mSensorUtil?.canRotate = false
         mSensorUtil?.resetRotate()
         tv_camera_hint_center.visibility = View.VISIBLE
         tv_camera_hint_center.text = resources.getString(R.string.hint_align_book)
@@ -138,7 +138,7 @@ class CustomCameraActivity : BaseActivity() {
     private fun switchReciteType() {
         // Pen mode lets the controls follow the device orientation and checks activation.
         setScreenRotate(true)
-        mSensorUtil?.setCanRotate(true)
+        mSensorUtil?.canRotate = true
         tv_camera_hint_center.visibility = View.VISIBLE
         tv_camera_hint_center.text = resources.getString(R.string.hint_align_pen)
         checkIsActive()
