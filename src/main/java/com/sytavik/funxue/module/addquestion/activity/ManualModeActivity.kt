@@ -5,20 +5,21 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import com.theartofdev.edmodo.cropper.CropImage
+import com.seldato.modulecommon.base.BaseActivity
+import com.seldato.modulecommon.utils.FileUtil
+import com.seldato.modulecommon.utils.PermissionUtil
+import com.seldato.modulecommon.utils.StatusBarUtil
+import com.seldato.modulecommon.utils.ToastUtil
 import com.sytavik.funxue.R
-import com.sytavik.funxue.base.BaseActivity
-import com.sytavik.funxue.module.addquestion.contract.ManualModeContract
-import com.sytavik.funxue.module.addquestion.presenter.ManualModePresenter
-import com.sytavik.funxue.utils.ImageConvertUtil
-import com.sytavik.funxue.utils.PermissionUtil
-import com.sytavik.funxue.utils.StatusBarUtil
-import com.sytavik.funxue.utils.ToastUtil
+import com.sytavik.funxue.module.camera.activity.CustomCameraActivity
+import com.sytavik.funxue.module.camera.presenter.ManualModePresenter
+import com.sytavik.funxue.module.camera.view.ManualModeView
 import java.io.File
 
 /**
  * 描述：手工录入
  */
-class ManualModeActivity : BaseActivity<ManualModeContract.View, ManualModePresenter>(), ManualModeContract.View {
+class ManualModeActivity : BaseActivity<ManualModeView, ManualModePresenter>(), ManualModeView {
 
     companion object {
         private const val REQUEST_CODE_PHOTO = 0x0000
@@ -29,12 +30,12 @@ class ManualModeActivity : BaseActivity<ManualModeContract.View, ManualModePrese
         }
     }
 
-    override fun getContentViewId(): Int {
+    override fun bindLayout(): Int {
         return R.layout.activity_manual_mode
     }
 
-    override fun createPresenter(): ManualModePresenter {
-        return ManualModePresenter(this)
+    override fun createPresenter(): ManualModePresenter? {
+        return ManualModePresenter()
     }
 
     override fun initData() {
@@ -48,12 +49,11 @@ class ManualModeActivity : BaseActivity<ManualModeContract.View, ManualModePrese
                 this,
                 object : PermissionUtil.PermissionsResultListener {
                     override fun onSuccessful() {
-                        CameraActivity.newInstance(this@ManualModeActivity, REQUEST_CODE_PHOTO)
+                        CustomCameraActivity.newInstance(this@ManualModeActivity, REQUEST_CODE_PHOTO)
                     }
 
                     override fun onFailure() {
-                        ToastUtil.showShort(this@ManualModeActivity.mContext,
-                                R.string.toast_Permission_failure)
+                        ToastUtil.showError(R.string.toast_Permission_failure)
                         finish()
                     }
                 },
@@ -63,11 +63,11 @@ class ManualModeActivity : BaseActivity<ManualModeContract.View, ManualModePrese
     }
 
     override fun showLoading() {
-        showLoadingDialog()
+        mLoadingDialog.show()
     }
 
     override fun hideLoading() {
-        hideLoadingDialog()
+        mLoadingDialog.hide()
     }
 
     override fun finishActivity() {
@@ -83,15 +83,15 @@ class ManualModeActivity : BaseActivity<ManualModeContract.View, ManualModePrese
         when (requestCode) {
             REQUEST_CODE_PHOTO -> {
                 //开始裁剪图片,裁剪完成的回调为 CROP_IMAGE_ACTIVITY_REQUEST_CODE
-                CropImage.activity(Uri.parse(data?.getStringExtra("extra_result")))
+                CropImage.activity(Uri.fromFile(File(data?.getStringExtra(CustomCameraActivity.EXTRA_RESULT)!!)))
                         .start(this)
             }
             CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE -> {
                 val result = CropImage.getActivityResult(data)
                 val uri = result.uri//获取裁剪得到的 URI
-                val filePath = ImageConvertUtil.getPathFromUri(mContext, uri)//路径
-                val imageFile = File(filePath)
-                mPresenter.searchResult(imageFile)
+                val filePath = FileUtil.getFilePath(mContext, uri)//路径
+                val imageFile = File(filePath!!)
+                mPresenter?.searchResult(mContext, imageFile)
             }
         }
     }

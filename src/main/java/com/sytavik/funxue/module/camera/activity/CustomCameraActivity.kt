@@ -24,7 +24,7 @@ import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.activity_custom_camera.*
 
-class CustomCameraActivity : BaseActivity() {
+class CustomCameraActivity : BaseActivity<Any, Nothing>() {
 
     private var mSensorUtil: GravitySensorUtil? = null
 

@@ -19,7 +19,7 @@ import kotlinx.android.synthetic.main.activity_picture_filter.*
 
 import org.opencv.android.OpenCVLoader
 
-class PictureFilterActivity: BaseActivity<Nothing>() {
+class PictureFilterActivity: BaseActivity<Any, Nothing>() {
 
     /**
      * Decoded on first access from the path that newInstance put under PATH, so the intent must

@@ -161,7 +161,7 @@ class SaveProblemActivity : BaseActivity<SaveProblemView, SaveProblemPresenter>(
         tv_save.setOnClickListener {
             // Saving requires a selected subject. The loading dialog is shown only after this
             // check passes.
-            if (TextUtils.isEmpty(mPresenter?.selectedSubject)) {
+            if (TextUtils.isEmpty(mPresenter?.getSelectedSubject())) {
                 ToastUtil.show(R.string.toast_select_subject)
                 return@setOnClickListener
             }

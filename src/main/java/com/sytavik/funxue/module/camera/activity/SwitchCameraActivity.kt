@@ -29,7 +29,7 @@ import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.activity_switch_camera.*
 
-class SwitchCameraActivity : BaseActivity() {
+class SwitchCameraActivity : BaseActivity<Any, Void>() {
 
     private var mSensorUtil: GravitySensorUtil? = null
     // This is lazy so that findViewById runs after the layout is set. Its first use is in

@@ -35,7 +35,7 @@ class SaveProblemPresenter : BasePresenter<SaveProblemView>() {
         if (TextUtils.isEmpty(keyword)) {
             return
         }
-        mCompositeDisposable.add(RetrofitHelper.api.getKnowledgePointList(keyword)
+        mCompositeDisposable.add(RetrofitHelper.getApi().getKnowledgePointList(keyword)
                 .debounce(400, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -117,7 +117,7 @@ class SaveProblemPresenter : BasePresenter<SaveProblemView>() {
         // in flight.
         val subject = getSelectedSubject()
         view.showLoading()
-        mCompositeDisposable.add(RetrofitHelper.api.saveQuestion(questionUrl, answerUrl,
+        mCompositeDisposable.add(RetrofitHelper.getApi().saveQuestion(questionUrl, answerUrl,
                 remarkUrl, title, solution, subject, kPoints, importance)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -142,7 +142,7 @@ class SaveProblemPresenter : BasePresenter<SaveProblemView>() {
         val questionId = view.getQuestionId()
         val subject = getSelectedSubject()
         view.showLoading()
-        mCompositeDisposable.add(RetrofitHelper.api.editQuestion(questionId, subject, kPoints, importance)
+        mCompositeDisposable.add(RetrofitHelper.getApi().editQuestion(questionId, subject, kPoints, importance)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -161,7 +161,7 @@ class SaveProblemPresenter : BasePresenter<SaveProblemView>() {
     fun recognitionQuestionText(content: String, questionUrl: String,
                                 answerUrl: String, remarkUrl: String) {
         view.showLoading()
-        mCompositeDisposable.add(RetrofitHelper.api.recognitionQuestionText(content,
+        mCompositeDisposable.add(RetrofitHelper.getApi().recognitionQuestionText(content,
                 questionUrl, answerUrl, remarkUrl)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -187,7 +187,7 @@ class SaveProblemPresenter : BasePresenter<SaveProblemView>() {
 
     fun addLink(id: String, type: String, linkId: String) {
         view.showLoading()
-        mCompositeDisposable.add(RetrofitHelper.api.addQuestionLink(id, type, linkId)
+        mCompositeDisposable.add(RetrofitHelper.getApi().addQuestionLink(id, type, linkId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -208,7 +208,7 @@ class SaveProblemPresenter : BasePresenter<SaveProblemView>() {
 
     fun deleteLink(id: String, type: String, linkId: String) {
         view.showLoading()
-        mCompositeDisposable.add(RetrofitHelper.api.deleteQuestionLink(id, type, linkId)
+        mCompositeDisposable.add(RetrofitHelper.getApi().deleteQuestionLink(id, type, linkId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -227,7 +227,7 @@ class SaveProblemPresenter : BasePresenter<SaveProblemView>() {
 
     fun getLinkData(id: String) {
         view.showLoading()
-        mCompositeDisposable.add(RetrofitHelper.api.getQuestionLink(id)
+        mCompositeDisposable.add(RetrofitHelper.getApi().getQuestionLink(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({

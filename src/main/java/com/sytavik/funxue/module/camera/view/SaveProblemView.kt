@@ -10,7 +10,7 @@ interface SaveProblemView : BaseView {
     fun setLinkData(data: ProblemLinkEntity?)
 
     //set knowledge point data
-    fun setKnowledgePointAdapter(data: MutableList<String>)
+    fun setKnowledgePointAdapter(data: List<String>)
 
     fun saveResultComplete()
 

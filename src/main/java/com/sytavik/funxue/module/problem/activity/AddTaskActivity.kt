@@ -22,7 +22,7 @@ import io.reactivex.schedulers.Schedulers
 import java.util.Calendar
 import kotlinx.android.synthetic.main.activity_add_task.*
 
-class AddTaskActivity : BaseActivity() {
+class AddTaskActivity : BaseActivity<Any, Void>() {
 
     companion object {
 

@@ -19,7 +19,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_common_review.*
 
-class CommonReviewActivity : BaseActivity<Void>() {
+class CommonReviewActivity : BaseActivity<Any, Void>() {
 
     // Stays 0 until a successful response arrives, so both review buttons only show the "nothing
     // today" toast before then.

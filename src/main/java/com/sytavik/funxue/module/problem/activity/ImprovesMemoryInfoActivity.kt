@@ -18,7 +18,7 @@ import kotlinx.android.synthetic.main.activity_improves_memory_info.*
 /**
  * @description: [记忆力提升信息界面]
  */
-class ImprovesMemoryInfoActivity : BaseActivity() {
+class ImprovesMemoryInfoActivity : BaseActivity<Any, Nothing>() {
 
     // Stays "0" until the request succeeds, so a pending or failed load makes the start button
     // show the empty-review toast instead of opening a review.

@@ -209,7 +209,7 @@ class ProblemDetailActivity : BaseActivity<ProblemDetailView, ProblemDetailPrese
     }
 
     // A missing id reads as 0.
-    override fun getQuestionId(): Int = intent.getIntExtra(sID, 0)
+    override val questionId: Int get() = intent.getIntExtra(sID, 0)
 
     override fun setData(data: ProblemDetailEntity) {
         //题目
@@ -388,9 +388,9 @@ class ProblemDetailActivity : BaseActivity<ProblemDetailView, ProblemDetailPrese
     }
 
     // Sharing takes its content from the whole scroll view.
-    override fun getShareContentView(): NestedScrollView = scrollview
+    override val shareContentView: NestedScrollView get() = scrollview
 
-    override fun getActivity(): FragmentActivity = this
+    override val activity: FragmentActivity get() = this
 
     override fun isClassmateMode(): Boolean =
         this.intent.getBooleanExtra(CLASSMATE_MODE, false)

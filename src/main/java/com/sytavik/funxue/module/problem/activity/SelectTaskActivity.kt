@@ -15,7 +15,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_select_task.*
 
-class SelectTaskActivity : BaseActivity() {
+class SelectTaskActivity : BaseActivity<Any, Nothing>() {
 
     companion object {
         /**

@@ -34,7 +34,7 @@ import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.fragment_problem.*
 
-class ProblemFragment : BaseLazyFragment() {
+class ProblemFragment : BaseLazyFragment<Any, Nothing>() {
 
     // Preference key holding the "yyyy-MM-dd" date on which the review badge was last dismissed;
     // getBadgeNumber keeps the badge hidden for the rest of that day.

@@ -53,7 +53,7 @@ class DirectReviewPresenter : BasePresenter<DirectReviewView>(){
                                     if (t.getStatue() == 1) {
                                         // Unlike the daily mode, this cast keeps list entries
                                         // nullable.
-                                        view.initRecyclerView(t.getData() as List<ReviewEntity?>)
+                                        view.initRecyclerView(t.getData() as List<ReviewEntity>)
                                     } else {
                                         ToastUtil.show(t.getInfo())
                                     }

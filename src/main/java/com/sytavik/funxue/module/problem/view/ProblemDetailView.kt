@@ -9,11 +9,11 @@ import com.sytavik.funxue.module.problem.entity.ProblemDetailEntity
 
 interface ProblemDetailView : BaseView {
 
-    fun getQuestionId(): Int
+    val questionId: Int
 
-    fun getActivity(): FragmentActivity
+    val activity: FragmentActivity
 
-    fun getShareContentView(): NestedScrollView
+    val shareContentView: NestedScrollView
 
     fun isClassmateMode(): Boolean
 
