@@ -13,7 +13,7 @@ import com.sytavik.funxue.network.RetrofitHelper
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-class AboutActivity : BaseActivity() {
+class AboutActivity : BaseActivity<Any, Nothing>() {
     companion object {
         fun newInstance(context: Context) {
             val intent = Intent(context, AboutActivity::class.java)

@@ -18,7 +18,7 @@ import com.sytavik.funxue.network.RetrofitHelper
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-class ActivationRecordActivity: BaseActivity() {
+class ActivationRecordActivity: BaseActivity<Any, Nothing>() {
     private val mAdapter :ActivationRecordAdapter by lazy {
         ActivationRecordAdapter(R.layout.item_activation_record,null)
     }

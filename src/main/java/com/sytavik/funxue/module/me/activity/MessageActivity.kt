@@ -19,7 +19,7 @@ import io.reactivex.schedulers.Schedulers
  * Entry screen with a notice row and a system-information row; each row opens the detail list
  * titled with its own string.
  */
-class MessageActivity : BaseActivity<Void>() {
+class MessageActivity : BaseActivity<Any, Void>() {
 
     companion object {
         /**

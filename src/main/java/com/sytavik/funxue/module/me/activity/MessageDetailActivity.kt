@@ -19,7 +19,7 @@ import com.sytavik.funxue.network.RetrofitHelper
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-class MessageDetailActivity : BaseActivity<Void>() {
+class MessageDetailActivity : BaseActivity<Any, Void>() {
 
     companion object {
         /**

@@ -19,7 +19,7 @@ import io.reactivex.schedulers.Schedulers
  * Two switches mirror the server's attention and view fields; toggling one sends that field as "1"
  * or "0".
  */
-class PrivacyActivity : BaseActivity<Void>() {
+class PrivacyActivity : BaseActivity<Any, Void>() {
 
     companion object {
         /**

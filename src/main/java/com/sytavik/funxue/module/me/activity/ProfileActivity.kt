@@ -56,9 +56,9 @@ class ProfileActivity : BaseActivity<ProfileView, ProfileViewPresenter>(), Profi
         }
 
         ll_signOut.setOnClickListener {
-            // The alias is removed before logging out, while Constants.SMid still holds the
+            // The alias is removed before logging out, while Constants.sMid still holds the
             // current value.
-            deleteAlias(Constants.SMid)
+            deleteAlias(Constants.sMid)
             mPresenter?.loginOut(this)
         }
 
@@ -109,7 +109,7 @@ class ProfileActivity : BaseActivity<ProfileView, ProfileViewPresenter>(), Profi
                 AlertDialog.Builder(this, R.style.BDAlertDialog)
                         .setTitle(R.string.unbind_weChat)
                         .setPositiveButton(R.string.confirm) { _, _ ->
-                            mPresenter?.unbind("weChat")
+                            mPresenter?.unbind("wechat")
                         }
                         .setNegativeButton(R.string.cancel) { _, _ ->
 

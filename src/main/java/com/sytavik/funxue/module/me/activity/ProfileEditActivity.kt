@@ -17,7 +17,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_profile_edit.*
 
-class ProfileEditActivity : BaseActivity<Nothing>() {
+class ProfileEditActivity : BaseActivity<Any, Nothing>() {
 
     companion object {
 
@@ -122,7 +122,7 @@ class ProfileEditActivity : BaseActivity<Nothing>() {
     // The type string doubles as the field name sent to editInfo, and the second argument carries
     // the value for whichever field is being edited, not only a nickname.
     private fun changeInfo(type: String, nickname: String) {
-        mCompositeDisposable.add(RetrofitHelper.api.editInfo(type, nickname)
+        mCompositeDisposable.add(RetrofitHelper.getApi().editInfo(type, nickname)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({

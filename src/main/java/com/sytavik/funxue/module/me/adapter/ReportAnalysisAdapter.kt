@@ -253,7 +253,7 @@ class ReportAnalysisAdapter(layoutResId: Int, data: MutableList<ReportBean.Topic
                 bars.add(
                     BarEntry(
                         i.toFloat(),
-                        floatArrayOf(vl.failing_to_master, vl.mastery)
+                        floatArrayOf(vl.failing_to_master.toFloat(), vl.mastery.toFloat())
                     )
                 )
             }

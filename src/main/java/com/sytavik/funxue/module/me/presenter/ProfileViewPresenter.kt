@@ -5,7 +5,7 @@ import android.content.Intent
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.seldato.modulecommon.activity.CameraActivity
+import com.sytavik.funxue.module.camera.activity.CustomCameraActivity as CameraActivity
 import com.seldato.modulecommon.base.BasePresenter
 import com.seldato.modulecommon.network.ThrowableDispose
 import com.seldato.modulecommon.utils.ActivityStackManager
@@ -103,7 +103,7 @@ class ProfileViewPresenter : BasePresenter<ProfileView>() {
     }
 
     /**
-     * The type is sent as given; only "qq" and "weChat" notify the view, and any other success
+     * The type is sent as given; only "qq" and "wechat" notify the view, and any other success
      * shows just the toast.
      */
     fun unbind(type: String) {
@@ -119,7 +119,7 @@ class ProfileViewPresenter : BasePresenter<ProfileView>() {
                             "qq" -> {
                                 view.unbindQQSucceed()
                             }
-                            "weChat" -> {
+                            "wechat" -> {
                                 view.unbindWeChatSucced()
                             }
                         }

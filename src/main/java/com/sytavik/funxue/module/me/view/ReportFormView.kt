@@ -6,9 +6,9 @@ import com.sytavik.funxue.module.me.entity.ReportBean
 
 interface ReportFormView : BaseView {
     /**
-     * A property, so callers can read a Context straight from the view.
+     * The activity implements it with getContext(); the presenter calls view.getContext().
      */
-    val context: Context
+    fun getContext(): Context
 
     /**
      * 设置报表数据
