@@ -20,7 +20,7 @@ import java.util.Comparator
 /*
 * 同学通讯录 关注的同学
 * */
-class ClassmateBookActivity : BaseActivity() {
+class ClassmateBookActivity : BaseActivity<Any, Nothing>() {
     private val mFriendListAdapter: FriendListAdapter by lazy {
         FriendListAdapter(R.layout.item_friend, null)
     }
@@ -49,7 +49,7 @@ class ClassmateBookActivity : BaseActivity() {
        tv_toolbar_title.text = intent.getStringExtra(sTITLE)
        //好友item点击事件
         mFriendListAdapter.setOnItemChildClickListener{ adapter, view, position ->
-                        ClassmateInfoActivity.newInstance(mContext, data!![position].id!!)
+                        startActivityForResult(Intent(mContext, ClassmateInfoActivity::class.java).putExtra(ClassmateInfoActivity.sID, data!![position].id), sRESULT_CODE)
         }
         //列表展示
         rv_classmateBook.layoutManager = LinearLayoutManager(mContext)

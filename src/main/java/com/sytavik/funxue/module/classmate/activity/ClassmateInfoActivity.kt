@@ -27,7 +27,7 @@ import java.util.ArrayList
  * Shows a classmate's profile, follow button and subject tabs. Start it with newInstance, which
  * puts the classmate id under sID.
  */
-class ClassmateInfoActivity : BaseActivity() {
+class ClassmateInfoActivity : BaseActivity<Any, Nothing>() {
     private var mId: String? = null
     private var mIsFollow = false
     override fun bindLayout(): Int {

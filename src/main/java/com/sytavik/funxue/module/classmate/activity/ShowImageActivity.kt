@@ -16,7 +16,7 @@ import com.sytavik.funxue.R
 
 import kotlinx.android.synthetic.main.activity_show_image.*
 
-class ShowImageActivity : BaseActivity() {
+class ShowImageActivity : BaseActivity<Any, Nothing>() {
     override fun bindLayout(): Int {
         return R.layout.activity_show_image
     }

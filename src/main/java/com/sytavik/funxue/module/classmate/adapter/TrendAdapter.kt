@@ -19,7 +19,7 @@ class TrendAdapter(layoutResId: Int, data: List<TrendEntity>?) : BaseQuickAdapte
         helper.setText(R.id.tv_name, item.nickname)
                 .setText(R.id.tv_time, timeDescription).addOnClickListener(R.id.tv_name)
                 .addOnClickListener(R.id.img_avatar).addOnClickListener(R.id.rl_user)
-                .addOnClickListener(R.id.tv_add_problem_list)
+                .addOnClickListener(R.id.tv_add_problem_list).addOnClickListener(R.id.img_content)
         // A null title is written as empty text so a recycled row does not keep the previous row's
         // title.
         if (item.title == null)

@@ -13,7 +13,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.fragment_add_classmate.*
 
-class AddClassmateFragment : BaseLazyFragment() {
+class AddClassmateFragment : BaseLazyFragment<Any, Void>() {
 
     //班级
     private var className: String? = null

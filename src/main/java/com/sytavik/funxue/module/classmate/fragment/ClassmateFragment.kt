@@ -8,7 +8,7 @@ import com.sytavik.funxue.R
 import com.sytavik.funxue.module.me.activity.MeActivity
 import kotlinx.android.synthetic.main.fragment_classmate.*
 
-class ClassmateFragment : BaseLazyFragment() {
+class ClassmateFragment : BaseLazyFragment<Any, Void>() {
 
     // Lazy holders keep the same child instances across lazyLoad calls, so remove, add, show and
     // hide all act on the same fragments.

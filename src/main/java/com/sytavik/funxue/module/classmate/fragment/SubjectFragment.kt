@@ -10,7 +10,7 @@ import com.sytavik.funxue.module.problem.activity.ProblemListActivity
 import com.sytavik.funxue.module.recite.activity.ReciteListActivity
 import kotlinx.android.synthetic.main.fragment_subject.*
 
-class SubjectFragment : BaseLazyFragment(){
+class SubjectFragment : BaseLazyFragment<Any, Nothing>(){
     // Null when the arguments carry no id; item clicks then open nothing.
     private val classmateId by lazy { arguments?.getString(CLASSMATE_ID) }
     override fun bindLayout(): Int {
@@ -74,7 +74,7 @@ class SubjectFragment : BaseLazyFragment(){
     companion object {
         const val TYPE_RECITE = "recite"
         const val TYPE_QUESTION = "question"
-        private const val TYPE = "type"
+        const val TYPE = "type"
         private const val DATA="data"
         private const val CLASSMATE_ID="classmate_id"
         fun newInstance(type:String,classmateId:String,data:ArrayList<String>):SubjectFragment{

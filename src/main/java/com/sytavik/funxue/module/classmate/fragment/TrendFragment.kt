@@ -18,7 +18,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.fragment_trend.*
 
-class TrendFragment : BaseLazyFragment() {
+class TrendFragment : BaseLazyFragment<Any, Nothing>() {
     private var mCurrentPage = 1
     private var mTotalPage = 0
 
@@ -49,7 +49,7 @@ class TrendFragment : BaseLazyFragment() {
             } else if (view.id == R.id.tv_add_problem_list) {
                 addToMyQuestionList(data[position].id)
             } else if (view.id == R.id.rl_user ||
-                view.id == R.id.img_user_icon ||
+                view.id == R.id.img_avatar ||
                 view.id == R.id.tv_name
             ) {
                 ClassmateInfoActivity.newInstance(context!!, data[position].mid)

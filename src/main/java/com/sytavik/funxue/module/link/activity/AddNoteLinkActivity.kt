@@ -27,7 +27,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
-class AddNoteLinkActivity : BaseActivity() {
+class AddNoteLinkActivity : BaseActivity<Any, Nothing>() {
 
     // true while the page list of a selected note is shown
     private var mPageMode = false

@@ -170,7 +170,7 @@ class AddReciteLinkActivity : BaseActivity<ReciteListView, ReciteListPresenter>(
         swipe_refresh_layout.isRefreshing = false
     }
 
-    override fun getContext(): Context = this
+    override val context: Context get() = this
 
     override fun setSubjectText(subject: String) {
         tv_subject.text = subject

@@ -22,7 +22,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.fragment_link.*
 
-class NoteLinkFragment: BaseLazyFragment<Nothing>() {
+class NoteLinkFragment: BaseLazyFragment<Any, Nothing>() {
     // Starts with no data; items arrive through setNewData after each fetch.
     private val mAdapter = LinkAdapter(R.layout.item_link, null)
 
@@ -77,7 +77,7 @@ class NoteLinkFragment: BaseLazyFragment<Nothing>() {
     private fun getLinkData(id: String) {
         showLoadingDialog()
         mCompositeDisposable.add(
-            RetrofitHelper.api.getReciteLink(id)
+            RetrofitHelper.getApi().getReciteLink(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -105,7 +105,7 @@ class NoteLinkFragment: BaseLazyFragment<Nothing>() {
     private fun addLink(id: String, linkId: String) {
         showLoadingDialog()
         mCompositeDisposable.add(
-            RetrofitHelper.api.addReciteLink(id, "note", linkId)
+            RetrofitHelper.getApi().addReciteLink(id, "note", linkId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -130,7 +130,7 @@ class NoteLinkFragment: BaseLazyFragment<Nothing>() {
     private fun deleteLink(id: String, linkId: String) {
         showLoadingDialog()
         mCompositeDisposable.add(
-            RetrofitHelper.api.deleteReciteLink(id, "note", linkId)
+            RetrofitHelper.getApi().deleteReciteLink(id, "note", linkId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

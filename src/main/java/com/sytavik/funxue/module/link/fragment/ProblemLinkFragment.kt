@@ -20,7 +20,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.fragment_link.*
 
-class ProblemLinkFragment : BaseLazyFragment() {
+class ProblemLinkFragment : BaseLazyFragment<Any, Nothing>() {
 
     companion object {
         private const val TYPE = "type"
@@ -89,7 +89,7 @@ class ProblemLinkFragment : BaseLazyFragment() {
                 R.id.btn_delete -> {
                     when (mType) {
                         TYPE_RECITE -> deleteReciteLink(arguments!!.getString(ID)!!,"wrongtopic",(data[position] as QuestionEntity).id)
-                        TYPE_NOTE -> deleteNoteLink(arguments!!.getString(ID)!!,"note",(data[position] as QuestionEntity).id)
+                        TYPE_NOTE -> deleteNoteLink(arguments!!.getString(ID)!!,"wrongtopic",(data[position] as QuestionEntity).id)
                     }
                 }
                 R.id.ll_item -> {
@@ -111,7 +111,7 @@ class ProblemLinkFragment : BaseLazyFragment() {
 
     private fun getReciteLinkData(id : String) {
         showLoadingDialog()
-        mCompositeDisposable.add(RetrofitHelper.api.getReciteLink(id)
+        mCompositeDisposable.add(RetrofitHelper.getApi().getReciteLink(id)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe({
                 hideLoadingDialog()
@@ -131,7 +131,7 @@ class ProblemLinkFragment : BaseLazyFragment() {
 
     private fun getNoteLinkData(id : String) {
         showLoadingDialog()
-        mCompositeDisposable.add(RetrofitHelper.api.getNoteLink(id)
+        mCompositeDisposable.add(RetrofitHelper.getApi().getNoteLink(id)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe({
                 hideLoadingDialog()
@@ -147,7 +147,7 @@ class ProblemLinkFragment : BaseLazyFragment() {
 
     private fun addReciteLink(id : String,type: String,linkId: String) {
         showLoadingDialog()
-        mCompositeDisposable.add(RetrofitHelper.api.addReciteLink(id,type,linkId)
+        mCompositeDisposable.add(RetrofitHelper.getApi().addReciteLink(id,type,linkId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe({
                 hideLoadingDialog()
@@ -164,7 +164,7 @@ class ProblemLinkFragment : BaseLazyFragment() {
 
     private fun addNoteLink(id : String,type: String,linkId: String) {
         showLoadingDialog()
-        mCompositeDisposable.add(RetrofitHelper.api.addNoteLink(id,type,linkId)
+        mCompositeDisposable.add(RetrofitHelper.getApi().addNoteLink(id,type,linkId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe({
                 hideLoadingDialog()
@@ -179,7 +179,7 @@ class ProblemLinkFragment : BaseLazyFragment() {
 
     private fun deleteReciteLink(id : String,type: String,linkId: String) {
         showLoadingDialog()
-        mCompositeDisposable.add(RetrofitHelper.api.deleteReciteLink(id,type,linkId)
+        mCompositeDisposable.add(RetrofitHelper.getApi().deleteReciteLink(id,type,linkId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe({
                 hideLoadingDialog()
@@ -195,7 +195,7 @@ class ProblemLinkFragment : BaseLazyFragment() {
 
     private fun deleteNoteLink(id : String,type: String,linkId: String) {
         showLoadingDialog()
-        mCompositeDisposable.add(RetrofitHelper.api.deleteNoteLink(id,type,linkId)
+        mCompositeDisposable.add(RetrofitHelper.getApi().deleteNoteLink(id,type,linkId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe({
                 hideLoadingDialog()

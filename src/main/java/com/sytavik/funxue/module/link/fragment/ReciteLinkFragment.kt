@@ -28,7 +28,7 @@ import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.fragment_link.*
 
-class ReciteLinkFragment : BaseLazyFragment() {
+class ReciteLinkFragment : BaseLazyFragment<Any, Nothing>() {
 
 
     private val mAdapter = LinkAdapter(R.layout.item_link, null)

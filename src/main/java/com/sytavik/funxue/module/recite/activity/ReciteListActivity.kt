@@ -114,7 +114,7 @@ class ReciteListActivity: BaseActivity<ReciteListView, ReciteListPresenter>(), R
             val data = adapter.data as List<ReciteListEntity.Recite>
             // In print mode a tap toggles the item's selection. Otherwise it opens the detail
             // screen.
-            if (mAdapter.getPrintMode()) {
+            if (mAdapter.printMode) {
                 data[position].selected = !data[position].selected
                 mAdapter.notifyItemRangeChanged(position, 1)
             } else {
@@ -183,9 +183,8 @@ class ReciteListActivity: BaseActivity<ReciteListView, ReciteListPresenter>(), R
         swipe_refresh_layout.isRefreshing = false
     }
 
-    override fun getContext(): Context {
-        return this
-    }
+    override val context: Context
+        get() = this
 
     override fun onReceiveEvent(event: EventMessage<*>) {
         // Reload the list from the first page when the recite list refresh event arrives
@@ -201,7 +200,7 @@ class ReciteListActivity: BaseActivity<ReciteListView, ReciteListPresenter>(), R
     override fun openPrintMode() {
         mIsPrintMode = !mIsPrintMode
         mAdapter.let {
-            it.setPrintMode(mIsPrintMode)
+            it.printMode = mIsPrintMode
             it.notifyItemRangeChanged(0, it.data.size)
         }
 

@@ -30,7 +30,7 @@ class ReciteReviewActivity : BaseActivity<ReciteReviewView, ReciteReviewPresente
                 when (view.id) {
                     R.id.tv_true -> {
                         // 正确
-                        data[position].isCommit = true
+                        data[position].commit = true
                         // Redraws every card so the committed state of this one shows at once.
                         notifyDataSetChanged()
                         // After the last card, position + 1 is the footer, so the pager lands on
@@ -41,7 +41,7 @@ class ReciteReviewActivity : BaseActivity<ReciteReviewView, ReciteReviewPresente
                     }
                     R.id.tv_false -> {
                         // 错误
-                        data[position].isCommit = true
+                        data[position].commit = true
                         notifyDataSetChanged()
                         rv_recite_review.smoothScrollToPosition(position + 1)
                         mPresenter?.saveResult(data[position].id, "0")

@@ -67,7 +67,7 @@ class ReciteDetailPresenter : BasePresenter<ReciteDetailView>() {
     }
 
     private fun addRect(bottomView: BottomImageView, frameLayout: FrameLayout, x: Float, y: Float, width: Float, height: Float) {
-        val chooseArea = ReciteRectView(view.context)
+        val chooseArea = ReciteRectView(view.getContext())
         chooseArea.setBottomView(bottomView)
 
         // Map the relative rect onto the image as currently displayed
@@ -161,7 +161,7 @@ class ReciteDetailPresenter : BasePresenter<ReciteDetailView>() {
     }
 
     fun shareRecite(view: View) {
-        PermissionUtil.getPermission(this.view.context, object : PermissionUtil.PermissionsResultListener {
+        PermissionUtil.getPermission(this.view.getContext(), object : PermissionUtil.PermissionsResultListener {
             override fun onSuccessful() {
                 // 创建对应大小的bitmap
                 this@ReciteDetailPresenter.view.showLoading()
@@ -177,7 +177,7 @@ class ReciteDetailPresenter : BasePresenter<ReciteDetailView>() {
 
                 // The snapshot is saved to the shared image store, which is why storage
                 // permissions are requested, and its content URI becomes the share stream.
-                val uriStr = MediaStore.Images.Media.insertImage(this@ReciteDetailPresenter.view.context.contentResolver,
+                val uriStr = MediaStore.Images.Media.insertImage(this@ReciteDetailPresenter.view.getContext().contentResolver,
                         bitmap, null, null)
                 val uri = Uri.parse(uriStr)
 
@@ -186,7 +186,7 @@ class ReciteDetailPresenter : BasePresenter<ReciteDetailView>() {
                 intent.type = "image/*"
                 intent.putExtra(Intent.EXTRA_STREAM, uri)
                 val intent4 = Intent.createChooser(intent, "分享")
-                this@ReciteDetailPresenter.view.context.startActivity(intent4)
+                this@ReciteDetailPresenter.view.getContext().startActivity(intent4)
                 this@ReciteDetailPresenter.view.hideLoading()
             }
 

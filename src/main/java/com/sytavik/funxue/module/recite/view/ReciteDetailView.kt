@@ -9,7 +9,7 @@ interface ReciteDetailView: BaseView {
     /**
      * Exposed as a FragmentActivity rather than a plain Context.
      */
-    val context: FragmentActivity
+    fun getContext(): FragmentActivity
 
     fun setReciteData(data: ReciteListEntity.Recite)
 

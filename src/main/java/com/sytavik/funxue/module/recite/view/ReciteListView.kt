@@ -11,7 +11,7 @@ interface ReciteListView: BaseView {
     /**
      * May be null, so callers must handle a missing id.
      */
-    val classmateId: String?
+    fun getClassmateId(): String?
 
     /** 显示数据 **/
     fun setData(data: ReciteListEntity)

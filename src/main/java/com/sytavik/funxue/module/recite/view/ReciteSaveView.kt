@@ -6,12 +6,12 @@ import com.seldato.modulecommon.base.BaseView
 
 interface ReciteSaveView: BaseView {
 
-    val context: Context
+    fun getContext(): Context
 
     /**
      * Exposes the screen's ScrollView to the presenter.
      */
-    val scrollView: ScrollView
+    fun getScrollView(): ScrollView
 
     fun initSubjectRecyclerView()
 

@@ -1,56 +1,69 @@
-package com.sytavik.funxue.module.addquestion.activity
+package com.sytavik.funxue.module.recite.activity
 
 import android.Manifest
-import android.content.Context
+import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
 import android.graphics.Point
 import android.net.Uri
-import android.util.Log
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
+import androidx.fragment.app.FragmentActivity
 import com.theartofdev.edmodo.cropper.CropImage
+import com.seldato.modulecommon.base.BaseActivity
+import com.seldato.modulecommon.utils.BitmapUtil
+import com.seldato.modulecommon.utils.FileUtil
+import com.seldato.modulecommon.utils.PermissionUtil
+import com.seldato.modulecommon.utils.ScreenInfoUtil
+import com.seldato.modulecommon.utils.StatusBarUtil
+import com.seldato.modulecommon.utils.ToastUtil
 import com.sytavik.funxue.R
-import com.sytavik.funxue.base.BaseActivity
-import com.sytavik.funxue.module.addquestion.contract.ReciteModeContract
-import com.sytavik.funxue.module.addquestion.presenter.ReciteModePresenter
-import com.sytavik.funxue.utils.ImageConvertUtil
-import com.sytavik.funxue.utils.PermissionUtil
-import com.sytavik.funxue.utils.ScreenInfoUtil
-import com.sytavik.funxue.utils.StatusBarUtil
-import com.sytavik.funxue.utils.ToastUtil
+import com.sytavik.funxue.module.camera.activity.CustomCameraActivity
+import com.sytavik.funxue.module.recite.presenter.ReciteModePresenter
+import com.sytavik.funxue.module.recite.view.ReciteView
 import com.sytavik.funxue.widget.BottomImageView
 import com.sytavik.funxue.widget.CircleImageView
-import com.sytavik.funxue.widget.RectRecite
-import org.opencv.android.OpenCVLoader
+import com.sytavik.funxue.widget.RectView
+import java.io.File
 
 /**
  * 描述：背题模式
  */
-class ReciteModeActivity : BaseActivity<ReciteModeContract.View, ReciteModePresenter>(),
-        ReciteModeContract.View {
+class ReciteAddActivity : BaseActivity<ReciteView, ReciteModePresenter>(),
+        ReciteView {
 
     companion object {
         private const val REQUEST_CODE_PHOTO = 0x0000
-        fun newInstance(context: Context) {
-            val intent = Intent(context, ReciteModeActivity::class.java)
-            context.startActivity(intent)
+        private const val EXTRA_PATH = "path"
+        // 先拍照再框选
+        fun newInstance(activity: FragmentActivity) {
+            val intent = Intent(activity, ReciteAddActivity::class.java)
+            activity.startActivity(intent)
+        }
+        // 框选已拍好的照片
+        fun newInstance(activity: Activity, path: String) {
+            val intent = Intent(activity, ReciteAddActivity::class.java)
+            intent.putExtra(EXTRA_PATH, path)
+            activity.startActivity(intent)
         }
     }
 
-    override fun getContentViewId(): Int {
+    override fun bindLayout(): Int {
         return R.layout.activity_recite_mode
     }
 
     override fun createPresenter(): ReciteModePresenter {
-        return ReciteModePresenter(this)
+        return ReciteModePresenter()
     }
 
     override fun initData() {
     }
 
-    private val mAreaList = ArrayList<RectRecite>()
+    private val mAreaList = ArrayList<RectView>()
+    // 缩放到底图控件大小的图片，框的位置按它的宽高换算成比例
+    private var mBitmap: Bitmap? = null
     override fun initView() {
         //隐藏状态栏
         StatusBarUtil.hideStatusBar(this)
@@ -65,13 +78,14 @@ class ReciteModeActivity : BaseActivity<ReciteModeContract.View, ReciteModePrese
                         //显示布局
                         val rl = findViewById<RelativeLayout>(R.id.rl_content)
                         rl.visibility = View.VISIBLE
-                        CameraActivity.newInstance(this@ReciteModeActivity,
+                        val path = intent.getStringExtra(EXTRA_PATH)
+                        if (path == null) CustomCameraActivity.newInstance(this@ReciteAddActivity,
                                 REQUEST_CODE_PHOTO)
+                        else CropImage.activity(Uri.fromFile(File(path))).start(this@ReciteAddActivity)
                     }
 
                     override fun onFailure() {
-                        ToastUtil.showShort(this@ReciteModeActivity.mContext,
-                                R.string.toast_Permission_failure)
+                        ToastUtil.showError(R.string.toast_Permission_failure)
                         finish()
                     }
                 },
@@ -82,10 +96,10 @@ class ReciteModeActivity : BaseActivity<ReciteModeContract.View, ReciteModePrese
         val imgAdd = findViewById<CircleImageView>(R.id.img_add_recite)
         imgAdd.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                addReciteRect(ScreenInfoUtil.getScreenWidth(this@ReciteModeActivity) / 4,
-                        ScreenInfoUtil.getScreenHeight(this@ReciteModeActivity) / 10,
-                        ScreenInfoUtil.getScreenWidth(this@ReciteModeActivity) / 4,
-                        ScreenInfoUtil.getScreenHeight(this@ReciteModeActivity) / 6)
+                addReciteRect(resources.displayMetrics.widthPixels / 4,
+                        ScreenInfoUtil.getScreenHeight(this@ReciteAddActivity) / 10,
+                        resources.displayMetrics.widthPixels / 4,
+                        ScreenInfoUtil.getScreenHeight(this@ReciteAddActivity) / 6)
             }
         })
         val imgDelete = findViewById<CircleImageView>(R.id.img_delete_recite)
@@ -105,21 +119,10 @@ class ReciteModeActivity : BaseActivity<ReciteModeContract.View, ReciteModePrese
         val imgDone = findViewById<ImageView>(R.id.img_done)
         imgDone.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                mPresenter.saveRecite(mAreaList)
-                finish()
+                // 保存后由presenter关闭本页面（finishActivity）
+                mBitmap?.let { mPresenter?.saveRecite(this@ReciteAddActivity, it, mAreaList) }
             }
         })
-    }
-
-    override fun onResume() {
-        super.onResume()
-        if (!OpenCVLoader.initDebug()) {
-            Log.d(TAG, "Internal OpenCV library not found. Using OpenCV Manager for initialization")
-            Log.i(TAG, "加载失败")
-        } else {
-            Log.d(TAG, "OpenCV library found inside package. Using it!")
-            Log.i(TAG, "成功加载")
-        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -131,23 +134,32 @@ class ReciteModeActivity : BaseActivity<ReciteModeContract.View, ReciteModePrese
         when (requestCode) {
             REQUEST_CODE_PHOTO -> {
                 //开始裁剪图片,裁剪完成的回调为 CROP_IMAGE_ACTIVITY_REQUEST_CODE
-                CropImage.activity(Uri.parse(data?.getStringExtra("extra_result")))
+                CropImage.activity(Uri.fromFile(File(data?.getStringExtra(CustomCameraActivity.EXTRA_RESULT))))
                         .start(this)
             }
             CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE -> {
                 val result = CropImage.getActivityResult(data)
                 val uri = result.uri//获取裁剪得到的 URI
-                val filePath = ImageConvertUtil.getPathFromUri(mContext, uri)
+                val filePath = FileUtil.getFilePath(mContext, uri)
                 //设置底层ImageView图片，进行题干选取
                 val bottomView = findViewById<BottomImageView>(R.id.bottomView)
-                mPresenter.initBottomImageView(bottomView, filePath)
+                initBottomImageView(bottomView, filePath)
             }
         }
     }
 
-    override fun addReciteRect(left: Int, top: Int, width: Int, height: Int) {
+    // 底图显示原图，布局后按控件宽高缩放一份，保存时框的位置按它换算
+    private fun initBottomImageView(bottomView: BottomImageView, pathName: String?) {
+        val bitmap = BitmapUtil.getBitmap(pathName)
+        bottomView.setImageBitmap(bitmap)
+        bottomView.post {
+            mBitmap = BitmapUtil.resizeBitmap(bitmap, bottomView.width, bottomView.height)
+        }
+    }
+
+    private fun addReciteRect(left: Int, top: Int, width: Int, height: Int) {
         //添加矩形识别区域
-        val reciteArea = RectRecite(mContext)
+        val reciteArea = RectView(mContext)
         //添加背部图层
         val bottomView = findViewById<BottomImageView>(R.id.bottomView)
         reciteArea.setBottomView(bottomView)
@@ -155,7 +167,7 @@ class ReciteModeActivity : BaseActivity<ReciteModeContract.View, ReciteModePrese
         setChooseArea(reciteArea, left, top, width, height)
         reciteArea.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                val testText = v as RectRecite
+                val testText = v as RectView
                 //先全部设置成false
                 for (recite in mAreaList) {
                     recite.isChecked = false
@@ -170,7 +182,7 @@ class ReciteModeActivity : BaseActivity<ReciteModeContract.View, ReciteModePrese
         mAreaList.add(reciteArea)
     }
 
-    private fun setChooseArea(chooseArea: RectRecite, left: Int, top: Int, width: Int, height: Int) {
+    private fun setChooseArea(chooseArea: RectView, left: Int, top: Int, width: Int, height: Int) {
         val stemLT = Point(left, top)
         val stemRT = Point(left + width, top)
         val stemRB = Point((left + width), (top + height))
@@ -179,7 +191,7 @@ class ReciteModeActivity : BaseActivity<ReciteModeContract.View, ReciteModePrese
     }
 
     private fun deleteReciteRect() {
-        var reciteRect: RectRecite? = null
+        var reciteRect: RectView? = null
         for (recite in mAreaList) {
             if (recite.isChecked) {
                 findViewById<FrameLayout>(R.id.fLayout_container).removeView(recite)
@@ -192,12 +204,15 @@ class ReciteModeActivity : BaseActivity<ReciteModeContract.View, ReciteModePrese
     }
 
     override fun showLoading() {
-        showLoadingDialog()
+        mLoadingDialog.show()
     }
 
     override fun hideLoading() {
-        hideLoadingDialog()
+        mLoadingDialog.hide()
     }
 
+    override fun finishActivity() {
+        finish()
+    }
 
 }
