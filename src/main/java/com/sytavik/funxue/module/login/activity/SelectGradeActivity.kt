@@ -8,7 +8,7 @@ import com.seldato.modulecommon.utils.StatusBarUtil
 import com.sytavik.funxue.R
 import kotlinx.android.synthetic.main.activity_select_grade.*
 
-class SelectGradeActivity : BaseActivity() {
+class SelectGradeActivity : BaseActivity<Any, Nothing>() {
     // Starts as grade one in initView, so pressing next without tapping any grade still returns
     // grade one.
     private lateinit var mGrade: String

@@ -35,7 +35,7 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter>(),
             MainActivity.newInstance(this)
             //上报login事件
             addEvent(this, "login")
-            val url = SharedPreferencesUtil.get("adImage", "")
+            val url = SharedPreferencesUtil.get("adLink", "")
             if (url != null) {
                 WebViewActivity.newInstance(this, url)
             }

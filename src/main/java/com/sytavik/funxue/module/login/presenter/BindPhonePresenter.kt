@@ -37,7 +37,7 @@ class BindPhonePresenter : BasePresenter<BindPhoneView>() {
                             if (it.statue == 1) {
                                 // An isRegist() of 0 reveals the password field used by the
                                 // bindPhone overload that takes a password.
-                                if (it.data.isRegist() == 0){
+                                if (it.data.isRegist == 0){
                                     view.showPasswordEditText()
                                 }
                                 startCountTime(context)

@@ -37,7 +37,7 @@ import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.activity_map.*
 
-class MapActivity : BaseActivity(), LocationSource, AMapLocationListener, AMap.InfoWindowAdapter {
+class MapActivity : BaseActivity<Any, Nothing>(), LocationSource, AMapLocationListener, AMap.InfoWindowAdapter {
     private var mListener: LocationSource.OnLocationChangedListener? = null
     private var mLocationClient: AMapLocationClient? = null
     private var mLocationOption: AMapLocationClientOption? = null

@@ -29,7 +29,7 @@ import kotlinx.android.synthetic.main.activity_scan.*
 /**
  * 扫描二维码
  */
-class ScanActivity : BaseActivity<Void>(), QRCodeView.Delegate {
+class ScanActivity : BaseActivity<Any, Void>(), QRCodeView.Delegate {
     private var mVibratorTime: Long = 0
     private var mIsOpenFlashlight: Boolean = false
 

@@ -48,7 +48,8 @@ class SearchAdapter(layoutResId: Int, data: List<SearchEntity>?) : BaseQuickAdap
         helper.setText(R.id.tv_date, item.add_time)
                 .setText(R.id.tv_title, item.titledesc)
                 .setText(R.id.tv_review_times, item.review_number.toString() + "次")
-                .addOnClickListener(R.id.ll_item)
+                .addOnClickListener(R.id.ll_item, R.id.iv_more)
+        helper.getView<View>(R.id.iv_more).visibility = View.VISIBLE
 
         // Only the exact string "0" shows the not-mastered text. Any other value, including an
         // empty one, shows mastered.

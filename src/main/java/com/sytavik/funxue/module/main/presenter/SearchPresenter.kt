@@ -22,7 +22,7 @@ class SearchPresenter: BasePresenter<SearchView>(){
         }
         // The request is tracked in mCompositeDisposable so it can be disposed together with the
         // presenter's other requests.
-        mCompositeDisposable.add(RetrofitHelper.api.search(keyWord, type)
+        mCompositeDisposable.add(RetrofitHelper.getApi().search(keyWord, type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({t ->
@@ -48,7 +48,7 @@ class SearchPresenter: BasePresenter<SearchView>(){
             ToastUtil.show(R.string.toast_content_empty)
             return
         }
-        mCompositeDisposable.add(RetrofitHelper.api.searchNote(keyWord)
+        mCompositeDisposable.add(RetrofitHelper.getApi().searchNote(keyWord)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({t ->
@@ -70,7 +70,7 @@ class SearchPresenter: BasePresenter<SearchView>(){
     fun editMaterDegree(id: String){
         // No view callback runs here, so the screen is not updated after the change and only
         // failures are reported.
-        mCompositeDisposable.add(RetrofitHelper.api.editMasteryDegree(id)
+        mCompositeDisposable.add(RetrofitHelper.getApi().editMasteryDegree(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({t ->

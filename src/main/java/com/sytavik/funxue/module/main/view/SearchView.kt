@@ -8,7 +8,7 @@ import com.sytavik.funxue.module.main.entity.SearchNoteEntity
  * Both callbacks accept a null list, so implementations must handle missing results.
  */
 interface SearchView : BaseView{
-    fun initRecyclerView(data: MutableList<out SearchEntity>?)
+    fun initRecyclerView(data: List<SearchEntity>?)
 
-    fun initNotePageRecyclerView(data: MutableList<out SearchNoteEntity>?)
+    fun initNotePageRecyclerView(data: List<SearchNoteEntity>?)
 }
