@@ -106,7 +106,7 @@ class NotePageListActivity : BaseActivity<NotePageListView, NotePageListPresente
         mLoadingDialog.hide()
     }
 
-    override fun setPageListData(data: MutableList<NotePageEntity>?) {
+    override fun setPageListData(data: List<NotePageEntity>?) {
         mAdapter.setNewData(data)
         // The empty layout is set only here, once data has arrived, so it cannot show before the
         // first load finishes.

@@ -17,7 +17,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_select_note.*
 
-class SelectNoteActivity : BaseActivity() {
+class SelectNoteActivity : BaseActivity<Any, Nothing>() {
 
     companion object {
         private const val FILE_PATH = "file_path"

@@ -27,7 +27,7 @@ import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.fragment_notes.*
 
-class NotesFragment : BaseLazyFragment() {
+class NotesFragment : BaseLazyFragment<Any, Nothing>() {
 
     private val mAdapter by lazy { NotesAdapter(R.layout.item_note, null) }
 

@@ -29,7 +29,7 @@ import com.sytavik.funxue.module.print.adapter.BluetoothDeviceAdapter
 
 import kotlinx.android.synthetic.main.activity_bluetooth.*
 
-class BluetoothActivity : BaseActivity() {
+class BluetoothActivity : BaseActivity<Any, Nothing>() {
 
     // Printable image widths in dots; print() sets DEFAULT_IMAGE_WIDTH to one of these for the
     // connected device before dithering.
@@ -135,6 +135,10 @@ class BluetoothActivity : BaseActivity() {
     }
 
     fun print() {
+        if (GTX.getConnectDevice() == null) {
+            ToastUtil.show(R.string.toast_link_failed)
+            return
+        }
         mLoadingDialog.show()
         // A name containing "G4" prints at 576 wide and any other name at 384. The width is set on
         // every call, so a previous printer's width does not carry over.
@@ -142,10 +146,6 @@ class BluetoothActivity : BaseActivity() {
             DEFAULT_IMAGE_WIDTH = SIZE_576
         } else {
             DEFAULT_IMAGE_WIDTH = SIZE_384
-        }
-        if (GTX.getConnectDevice() == null) {
-            ToastUtil.show(R.string.toast_link_failed)
-            return
         }
         // The path comes from the extra set in newInstance.
         val bt = BitmapUtil.getBitmap(intent.getStringExtra(IAMGE))
@@ -157,7 +157,7 @@ class BluetoothActivity : BaseActivity() {
     private fun covert2Base64(bitmap: Bitmap?) {
         if (GTX.getConnectDevice() != null) {
             // This can only widen the width to 576 and never sets it back to 384.
-            if (GTX.getConnectDevice().name.contains("4G")) {
+            if (GTX.getConnectDevice().name.contains("G4")) {
                 DEFAULT_IMAGE_WIDTH = SIZE_576
             }
         }

@@ -16,7 +16,7 @@ import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.activity_print.*
 
-class PrintActivity : BaseActivity() {
+class PrintActivity : BaseActivity<Any, Nothing>() {
 
     /**智能重练的id集合*/
     private var mPrintIds = ""

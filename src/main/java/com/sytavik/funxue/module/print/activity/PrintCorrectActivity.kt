@@ -22,7 +22,7 @@ import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_print_correct.*
 import kotlinx.android.synthetic.main.include_brushing_complete.view.*
 
-class PrintCorrectActivity : BaseActivity<Nothing>() {
+class PrintCorrectActivity : BaseActivity<Any, Nothing>() {
     companion object {
         private const val ID = "id"
         /**

@@ -206,7 +206,7 @@ class PrintPreviewActivity :
      */
     override fun onSuccess(url: String, destinationPath: String) {
         mLoadingDialog.hide()
-        mPresenter?.setPdfFilePath(destinationPath)
+        mPresenter?.pdfFilePath = destinationPath
         mPDFPagerAdapter = PDFPagerAdapter(this, FileUtil.extractFileNameFromURL(url))
         mRemotePDFViewPager?.adapter = mPDFPagerAdapter
         findViewById<FrameLayout>(R.id.rl_pdf_content).removeAllViewsInLayout()

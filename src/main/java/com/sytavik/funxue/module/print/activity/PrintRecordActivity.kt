@@ -99,7 +99,7 @@ class PrintRecordActivity : BaseActivity<PrintRecordView, PrintRecordPresenter>(
         mLoadingDialog.hide()
     }
 
-    override fun setListData(data: List<PrintRecordBean>?) {
+    override fun setListData(data: MutableList<PrintRecordBean>?) {
         mPrintRecordAdapter.setNewData(data)
         mPrintRecordAdapter.setEmptyView(R.layout.layout_empty)
     }

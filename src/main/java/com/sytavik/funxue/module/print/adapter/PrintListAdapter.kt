@@ -22,7 +22,7 @@ class PrintListAdapter(layoutResId: Int, data: List<QuestionEntity>?, private va
             helper.setText(R.id.tv_time, item.add_time)
                 .setText(R.id.tv_content, item.titledesc)
                 .setText(R.id.tv_review_times, item.review_number.toString() + "次")
-                .addOnClickListener(R.id.ll_item)
+                .addOnClickListener(R.id.ll_item, R.id.edit_lay)
             if (item.mastery_degree == "0") {
                 helper.setText(R.id.tv_present, R.string.no)
                     .setTextColor(R.id.tv_present, ContextCompat.getColor(mContext, R.color.color_text_light_gray))

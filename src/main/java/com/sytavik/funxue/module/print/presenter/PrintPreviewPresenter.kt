@@ -70,7 +70,7 @@ class PrintPreviewPresenter : BasePresenter<PrintPreviewView>() {
                 mWebBean = it.data
                 // Only this request sets mPID, so addPrintRecord does nothing after a recite
                 // preview.
-                mPID = it.data.pid
+                mPID = it.data.pid?.toInt()
                 getView().setA4Preview()
             } else {
                 ToastUtil.showError(it.info)
