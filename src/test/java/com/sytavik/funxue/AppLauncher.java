@@ -1,6 +1,5 @@
 package com.sytavik.funxue;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,16 +15,13 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import com.sun.net.httpserver.HttpServer;
+import backend.BackendServer;
 import com.sytavik.funxue.network.RetrofitHelper;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
-import okhttp3.HttpUrl;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -47,13 +43,12 @@ import org.robolectric.shadows.ShadowToast;
  * (SplashActivity) runs its start-up, and each activity it starts is built in turn (Robolectric doesn't launch
  * started activities by itself) until the screen in front settles. Prints that screen (activity class and its visible
  * texts) and, with NATIVE graphics (x86_64 only), writes it to a PNG.
- * The backend isn't reachable here: a small in-process HTTP server on this machine's loopback answers every request
- * with status 0 ("no backend yet"), and RetrofitHelper.BASE_URL points at it before the launcher starts.
+ * The backend is the stand-in in stubs/server (backend.BackendServer), started on this machine's loopback; the
+ * setting funxue.backend points the app at it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppLauncher {
-    private static final String NO_BACKEND = "{\"status\":0,\"info\":\"no backend yet\",\"data\":null}";
     /** the screen in front has settled when nothing was started for this long (the splash waits ~1 s, its ad ~3 s) */
     private static final long QUIET_MS = 5_000;
     private static final long LIMIT_MS = 30_000;
@@ -65,34 +60,24 @@ public class AppLauncher {
             // Robolectric's NATIVE graphics run on x86_64 only
             System.setProperty("robolectric.graphicsMode", "NATIVE");
         }
+        // the backend stand-in on this machine, and the app's setting that points at it (read by MyApplication)
+        BackendServer server;
+        try {
+            server = BackendServer.start(0);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty(MyApplication.BACKEND_PROPERTY, server.rootUrl());
         Result result = new JUnitCore().run(AppLauncher.class);
+        server.stop();
         for (Failure f : result.getFailures()) System.err.println(f.getTrace());
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @Test
     public void launch() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.getRequestBody().readAllBytes();
-            System.out.println("  backend stand-in: " + exchange.getRequestMethod() + " " + exchange.getRequestURI());
-            byte[] body = NO_BACKEND.getBytes(UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        try {
-            InetSocketAddress address = server.getAddress();
-            RetrofitHelper.BASE_URL = HttpUrl.get(RetrofitHelper.BASE_URL).newBuilder().scheme("http")
-                    .host(address.getAddress().getHostAddress()).port(address.getPort()).build().toString();
-            System.out.println("Backend: " + RetrofitHelper.BASE_URL);
-            launchApp();
-        } finally {
-            server.stop(0);
-        }
+        System.out.println("Backend: " + RetrofitHelper.BASE_URL);
+        launchApp();
     }
 
     private void launchApp() throws Exception {

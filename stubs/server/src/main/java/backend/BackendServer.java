@@ -209,6 +209,11 @@ public final class BackendServer {
                 + ", files: " + server.filesDir + (server.dbFile != null ? ", data: " + server.dbFile : ", data in memory") + ")");
     }
 
+    /** e.g. http://127.0.0.1:54321/ : the app's setting funxue.backend (MyApplication). */
+    public String rootUrl() {
+        return root;
+    }
+
     /** e.g. http://127.0.0.1:54321/funstudy/index.php/Service/ (RetrofitHelper.BASE_URL). */
     public String baseUrl() {
         return root + PREFIX.substring(1);

@@ -23,7 +23,7 @@ public class RetrofitHelper {
      * created afterwards.
      */
     public static String BASE_URL = "https://t.service.example/funstudy/index.php/Service/";
-    private static String WECHART_URL = "https://api.weixin.qq.com/sns/";
+    public static String WECHART_URL = "https://api.weixin.qq.com/sns/";
     /**
      * 获取Api对象
      */
