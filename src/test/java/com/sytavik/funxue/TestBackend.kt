@@ -1,0 +1,68 @@
+package com.sytavik.funxue
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import backend.BackendServer
+import com.seldato.modulecommon.utils.SharedPreferencesUtil
+import com.sytavik.funxue.network.RetrofitHelper
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * Test support for the jobs' tests: the backend stand-in (stubs/server) on this machine, the app pointed at it through
+ * its setting (call [start] in @BeforeClass, before MyApplication reads the setting), and waiting for the app's
+ * asynchronous work (RxJava on real threads, results posted to the main looper).
+ */
+object TestBackend {
+    private var running: BackendServer? = null
+
+    val server: BackendServer get() = running!!
+
+    fun start(): BackendServer {
+        val server = running ?: BackendServer.start(0).also { running = it }
+        System.setProperty(MyApplication.BACKEND_PROPERTY, server.rootUrl())
+        return server
+    }
+
+    private var lastPhone = 13800000000L
+
+    /** A phone number no test has used. */
+    fun newPhone(): String = (++lastPhone + System.nanoTime() % 1000 * 100000).toString()
+
+    /**
+     * Registers an account through the app's own network code (code from the server's log, as a person reads it);
+     * the session cookie is then stored as after the register screen. Stores the account as the login screen does.
+     */
+    fun signUp(phone: String = newPhone(), password: String = "secret1", nickname: String = "小明"): String {
+        val api = RetrofitHelper.getApi()
+        assertEquals(1, api.getVerify(phone, 1).blockingFirst().statue)
+        val registered = api.register(nickname, phone, password, server.smsCode(phone)).blockingFirst()
+        assertEquals(registered.info, 1, registered.statue)
+        SharedPreferencesUtil.put("username", phone)
+        SharedPreferencesUtil.put("password", password)
+        return phone
+    }
+}
+
+/** Lets time pass for the app's background threads and main looper until [done] holds; fails after [timeoutMs]. */
+fun waitFor(timeoutMs: Long = 10_000, what: String = "the app", done: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + timeoutMs
+    while (!done()) {
+        assertTrue("timed out waiting for $what", System.currentTimeMillis() < deadline)
+        Thread.sleep(20)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+    }
+}
+
+/** The next activity [from] starts, waiting for it. */
+fun nextStarted(from: Activity, timeoutMs: Long = 10_000): Intent {
+    var next: Intent? = null
+    waitFor(timeoutMs, "an activity started by ${from.javaClass.simpleName}") {
+        next = shadowOf(from).nextStartedActivity
+        next != null
+    }
+    return next!!
+}
