@@ -24,6 +24,12 @@ object TestBackend {
     fun start(): BackendServer {
         val server = running ?: BackendServer.start(0).also { running = it }
         System.setProperty(MyApplication.BACKEND_PROPERTY, server.rootUrl())
+        // Served SDKs of outside services (AMap's map and location) call their own hosts: a closed proxy on this
+        // machine answers them, so nothing leaves it (this machine's own addresses are reached directly).
+        for (scheme in listOf("http", "https")) {
+            System.setProperty("$scheme.proxyHost", java.net.InetAddress.getLoopbackAddress().hostAddress)
+            System.setProperty("$scheme.proxyPort", "9")
+        }
         return server
     }
 

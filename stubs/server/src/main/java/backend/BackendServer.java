@@ -317,7 +317,7 @@ public final class BackendServer {
     }
 
     void sendCode(String phone) {
-        String code = String.format("%06d", RANDOM.nextInt(1_000_000));
+        String code = String.format("%04d", RANDOM.nextInt(10_000)); // 4 digits: ChangePasswordActivity takes exactly 4
         codes.put(phone, new String[]{code, String.valueOf(clock.millis() + CODE_LIFETIME_MS)});
         System.out.println("[backend] SMS code for " + phone + ": " + code + " (valid 10 minutes)");
     }
