@@ -25,7 +25,6 @@ import okhttp3.RequestBody
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,12 +46,6 @@ class AboutUpdateTest {
     }
 
     private val app get() = RuntimeEnvironment.getApplication()
-
-    /** The version the manifest is to carry (android:versionName, not there yet: AppInfoUtil reads it). */
-    @Before
-    fun installedVersion() {
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "1.0.0"
-    }
 
     private fun seedConfig(version: String, downloadUrl: String = "funxue.apk") {
         TestBackend.server.seed("config", """{"qq": "20000", "hotlink": "400-100-2000", "email": "help@funxue.example",
