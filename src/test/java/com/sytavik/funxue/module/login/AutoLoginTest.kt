@@ -1,16 +1,18 @@
 package com.sytavik.funxue.module.login
 
+import android.view.View
+import com.seldato.modulecommon.utils.SharedPreferencesUtil
+import com.sytavik.funxue.R
 import com.sytavik.funxue.TestBackend
-import com.sytavik.funxue.module.login.activity.SplashActivity
+import com.sytavik.funxue.module.login.activity.LoginActivity
 import com.sytavik.funxue.module.main.activity.MainActivity
-import com.sytavik.funxue.nextStarted
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
+/** J1: the start at the splash (ad from the server, silent login with the stored account). */
 @RunWith(RobolectricTestRunner::class)
 class AutoLoginTest {
     companion object {
@@ -22,9 +24,19 @@ class AutoLoginTest {
     }
 
     @Test
-    fun storedAccountLogsInSilentlyAndOpensMain() {
+    fun storedAccountLogsInSilentlyShowsTheAdAndOpensMain() {
         TestBackend.signUp()
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        assertEquals(MainActivity::class.java.name, nextStarted(splash).component?.className)
+        val (splash, next) = startAtSplash()
+        assertEquals(View.VISIBLE, splash.findViewById<View>(R.id.rl_ad).visibility)
+        assertEquals(MainActivity::class.java.name, next.component?.className)
+    }
+
+    @Test
+    fun noStoredAccountOrARefusedLoginOpensLogin() {
+        assertEquals(LoginActivity::class.java.name, startAtSplash().second.component?.className)
+        TestBackend.signUp()
+        SharedPreferencesUtil.put("password", "wrong")
+        assertEquals(LoginActivity::class.java.name, startAtSplash().second.component?.className)
+        toastShown("密码错误")
     }
 }
