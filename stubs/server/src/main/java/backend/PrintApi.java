@@ -2,7 +2,8 @@
  * Stand-in for the app's backend, which can't be reached: printing (Printlibrary/*). topicpdf makes a print record
  * and two HTML pages (A4, and a 384 px sticker page) carrying a QR code (ZXing) of "<page URL>?id=<record id>", which
  * the app's scanner splits on "="; recitepdf makes real PDFs (PDFBox) of the recite photos with their masks filled;
- * records list, delete, and marking each printed question right or wrong.
+ * printTure marks a record printed (the records list shows printed ones: a preview alone makes none), delete, and
+ * marking each printed question right or wrong.
  */
 package backend;
 
@@ -56,7 +57,7 @@ final class PrintApi {
         });
         routes.put("Printlibrary/printRecord", r -> {
             List<Object> list = new ArrayList<>();
-            for (Db.PrintRecord p : where(s.db.prints, p -> p.mid == r.mid)) {
+            for (Db.PrintRecord p : where(s.db.prints, p -> p.mid == r.mid && p.printed)) {
                 long right = p.marks.values().stream().filter(v -> v == 1).count();
                 list.add(0, map("id", String.valueOf(p.id), "print_name", p.name, "add_time", p.add_time,
                         "totalnum", questions(p).size() + "题", "annotation", p.marks.isEmpty() ? 0 : 1, "rightnum", right + "题"));

@@ -58,6 +58,7 @@ class PrintCorrectActivity : BaseActivity<Any, Nothing>() {
             when (view.id) {
                 R.id.tv_true -> {
                     bean.annotation = 1
+                    bean.result = 1
                     // Redraws just this page so it picks up the new annotation before scrolling
                     // away.
                     adapter.notifyItemRangeChanged(position, 1)
