@@ -3,6 +3,7 @@ package com.sytavik.funxue
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import androidx.core.content.FileProvider
 import backend.BackendServer
 import com.seldato.modulecommon.utils.SharedPreferencesUtil
 import com.sytavik.funxue.network.RetrofitHelper
@@ -51,6 +52,11 @@ object TestBackend {
         SharedPreferencesUtil.put("password", password)
         return phone
     }
+}
+
+/** Robolectric gives each test its own data dir, while FileProvider keeps the first one's roots in a static cache. */
+fun forgetFileProviderRoots() {
+    FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
 }
 
 /** Lets time pass for the app's background threads and main looper until [done] holds; fails after [timeoutMs]. */

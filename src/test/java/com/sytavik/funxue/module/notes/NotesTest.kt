@@ -15,12 +15,12 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.GridLayout
 import androidx.appcompat.app.AlertDialog
-import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.android.material.tabs.TabLayout
 import com.sytavik.funxue.R
 import com.sytavik.funxue.TestBackend
+import com.sytavik.funxue.forgetFileProviderRoots
 import com.sytavik.funxue.module.main.activity.MainActivity
 import com.sytavik.funxue.module.camera.activity.SwitchCameraActivity
 import com.sytavik.funxue.module.notes.activity.AddNoteActivity
@@ -67,11 +67,8 @@ class NotesTest {
         }
     }
 
-    /** Robolectric gives each test its own data dir, while FileProvider keeps the first one's roots in a static cache. */
     @Before
-    fun forgetFileProviderRoots() {
-        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
-    }
+    fun freshFileProvider() = forgetFileProviderRoots()
 
     private val api get() = RetrofitHelper.getApi()
     private val form = MediaType.parse("multipart/form-data")
