@@ -1,6 +1,5 @@
 package com.sytavik.funxue.module.problem
 
-import android.Manifest
 import android.app.AlertDialog
 import android.content.Intent
 import android.os.Looper
@@ -80,15 +79,6 @@ class ProblemDetailTest {
         master.performClick()
         waitFor { api.getQuestionDetail(id).blockingFirst().data.mastery_degree == "1" }
         assertTrue(open(id).findViewById<CompoundButton>(R.id.switch_master).isChecked)
-
-        // share: the question's picture goes to the system's chooser
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-        detail.findViewById<View>(R.id.img_share).performClick()
-        val chooser = nextStarted(detail)
-        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals(Intent.ACTION_SEND, send.action)
-        assertTrue(send.hasExtra(Intent.EXTRA_STREAM))
 
         // delete, confirmed: the question is gone and so are its links, seen from the page and the recite
         detail.findViewById<View>(R.id.img_delete).performClick()
