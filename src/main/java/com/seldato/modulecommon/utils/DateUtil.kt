@@ -14,8 +14,10 @@ object DateUtil {
     private const val DAY = 24 * HOUR
 
     /** 按格式取当前时间，如 "yyyy-MM-dd" */
+    @JvmStatic
     fun getCurrentTime(pattern: String): String = dateToString(Date(), pattern)
 
+    @JvmStatic
     fun dateToString(date: Date, pattern: String): String =
             SimpleDateFormat(pattern, Locale.getDefault()).format(date)
 

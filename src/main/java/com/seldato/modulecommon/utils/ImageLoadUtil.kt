@@ -14,11 +14,13 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 object ImageLoadUtil {
 
     /** 加载网络图片或本地文件路径 */
+    @JvmStatic
     fun loadImage(context: Context, url: String?, imageView: ImageView) {
         Glide.with(context).load(url).into(imageView)
     }
 
     /** 加载资源图片 */
+    @JvmStatic
     fun loadImage(context: Context, @DrawableRes resId: Int, imageView: ImageView) {
         Glide.with(context).load(resId).into(imageView)
     }
@@ -30,6 +32,7 @@ object ImageLoadUtil {
     /**
      * 加载中显示 placeholder，失败显示 error（不传时也用 placeholder）
      */
+    @JvmStatic
     fun loadImageWithPlaceholder(context: Context, url: String?, imageView: ImageView,
                                  @DrawableRes placeholder: Int, @DrawableRes error: Int = placeholder) {
         Glide.with(context).load(url).placeholder(placeholder).error(error).into(imageView)

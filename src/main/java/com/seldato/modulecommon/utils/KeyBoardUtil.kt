@@ -10,6 +10,7 @@ import android.widget.EditText
  */
 object KeyBoardUtil {
     /** 收起软键盘 */
+    @JvmStatic
     fun closeKeyboard(activity: Activity) {
         val view = activity.currentFocus ?: activity.window.decorView
         val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager

@@ -17,6 +17,7 @@ object PermissionUtil {
         fun onFailure()
     }
 
+    @JvmStatic
     fun getPermission(activity: FragmentActivity, listener: PermissionsResultListener, vararg permissions: String) {
         val missing = permissions.filter {
             ContextCompat.checkSelfPermission(activity, it) != PackageManager.PERMISSION_GRANTED

@@ -33,6 +33,7 @@ object ScreenAdaptationUtil {
     }
 
     /** 按设计稿宽度设置当前 Activity 的 density */
+    @JvmStatic
     fun resetScreenDensity(activity: Activity) {
         val appMetrics = application.resources.displayMetrics
         val density = appMetrics.widthPixels / DESIGN_WIDTH_DP

@@ -13,6 +13,7 @@ object ScreenInfoUtil {
             (dp * context.resources.displayMetrics.density + 0.5f).toInt()
 
     /** 屏幕高度（px） */
+    @JvmStatic
     fun getScreenHeight(context: Context): Int = context.resources.displayMetrics.heightPixels
 
     /** 设置窗口透明度，弹窗时变暗用，1f 恢复 */

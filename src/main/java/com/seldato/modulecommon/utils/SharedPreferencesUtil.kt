@@ -9,7 +9,7 @@ import com.seldato.modulecommon.BaseApplication
  */
 object SharedPreferencesUtil {
 
-    /** 偏好文件名，旧版 com.sytavik.funxue.utils.SharedPreferencesUtil 也读写这个文件 */
+    /** 偏好文件名，旧版页面（带 Context 的写法）和 Cookie 拦截器也读写这个文件 */
     const val FILE_NAME = "config"
 
     private val preferences: SharedPreferences
@@ -52,4 +52,14 @@ object SharedPreferencesUtil {
     fun remove(key: String) {
         preferences.edit().remove(key).apply()
     }
+
+    /** 旧版页面的写法：带 Context，同一个偏好文件 */
+    @JvmStatic
+    fun get(context: Context?, key: String, default: Any?): Any? = get(key, default)
+
+    @JvmStatic
+    fun put(context: Context?, key: String, value: Any?) = put(key, value)
+
+    @JvmStatic
+    fun remove(context: Context?, key: String) = remove(key)
 }

@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat
 object StatusBarUtil {
 
     /** 全屏，隐藏状态栏 */
+    @JvmStatic
     fun hideStatusBar(activity: Activity) {
         activity.window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
     }
@@ -28,6 +29,7 @@ object StatusBarUtil {
     }
 
     /** 浅色状态栏：图标和文字变深色（6.0 起） */
+    @JvmStatic
     fun setLightMode(activity: Activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             addSystemUiFlags(activity, View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR)
@@ -35,6 +37,7 @@ object StatusBarUtil {
     }
 
     /** 设置状态栏颜色 */
+    @JvmStatic
     fun setColor(activity: Activity, @ColorRes colorRes: Int) {
         val window = activity.window
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)

@@ -1,5 +1,6 @@
 package com.seldato.modulecommon.utils
 
+import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
@@ -33,6 +34,13 @@ object ToastUtil {
     fun showSuccess(text: String?) = toast(text, Toast.LENGTH_SHORT)
 
     fun showSuccess(@StringRes resId: Int) = showSuccess(getString(resId))
+
+    /** 旧版页面的写法：带 Context 的短提示 */
+    @JvmStatic
+    fun showShort(context: Context?, text: String?) = show(text)
+
+    @JvmStatic
+    fun showShort(context: Context?, @StringRes resId: Int) = show(resId)
 
     private fun getString(@StringRes resId: Int): String = BaseApplication.context.getString(resId)
 

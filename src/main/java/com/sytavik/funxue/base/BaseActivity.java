@@ -15,10 +15,10 @@ import butterknife.Unbinder;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.sytavik.funxue.MyApplication;
 import com.sytavik.funxue.R;
-import com.sytavik.funxue.utils.ActivityStackManager;
+import com.seldato.modulecommon.utils.ActivityStackManager;
 import com.sytavik.funxue.utils.LeakFixUtil;
-import com.sytavik.funxue.utils.ScreenAdaptationUtil;
-import com.sytavik.funxue.utils.StatusBarUtil;
+import com.seldato.modulecommon.utils.ScreenAdaptationUtil;
+import com.seldato.modulecommon.utils.StatusBarUtil;
 
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -40,14 +40,14 @@ public abstract class BaseActivity<V, T extends BasePresenter<V>> extends AppCom
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ScreenAdaptationUtil.setCustomDensity(this,getApplication(),false);
+        ScreenAdaptationUtil.resetScreenDensity(this);
         mContext = this;
         mPresenter = this.createPresenter();
         if (mPresenter != null) {
             mPresenter.attachView((V) this);
         }
         mCompositeDisposable = new CompositeDisposable();   // 完善RxJava处理
-        ActivityStackManager.getInstance().push(this);      // 添加Activity到堆栈
+        ActivityStackManager.getInstance().addActivity(this);      // 添加Activity到堆栈
         setContentView(this.getContentViewId());            // 设置内容视图
         mUnbinder = ButterKnife.bind(this);                 // 绑定ButterKnife
         // 设置屏幕旋转
@@ -56,8 +56,8 @@ public abstract class BaseActivity<V, T extends BasePresenter<V>> extends AppCom
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        StatusBarUtil.setStatusBarColor(this,R.color.colorWhite);
-        StatusBarUtil.StatusBarLightMode(this);//设置状态栏白底黑字
+        StatusBarUtil.setColor(this,R.color.colorWhite);
+        StatusBarUtil.setLightMode(this);//设置状态栏白底黑字
         initView();
         initData();
     }
@@ -127,7 +127,7 @@ public abstract class BaseActivity<V, T extends BasePresenter<V>> extends AppCom
             mPresenter.detachView();
         }
         mCompositeDisposable.dispose();         // 取消RxJava注册
-        ActivityStackManager.getInstance().remove(this);     // 删除Activity从堆栈
+        ActivityStackManager.getInstance().removeActivity(this);     // 删除Activity从堆栈
         if (Build.VERSION.SDK_INT >= 19) {
             LeakFixUtil.fixFocusedViewLeak(MyApplication.getInstance());    // 修复解决文本框内存泄漏
         }

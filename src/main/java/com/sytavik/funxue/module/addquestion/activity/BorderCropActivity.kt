@@ -5,17 +5,18 @@ import android.content.Intent
 
 import com.sytavik.funxue.R
 import com.sytavik.funxue.base.BaseActivity
-import com.sytavik.funxue.utils.ImageConvertUtil
-import com.sytavik.funxue.utils.ScreenAdaptationUtil
-import com.sytavik.funxue.utils.StatusBarUtil
-import com.sytavik.funxue.utils.ToastUtil
+import com.seldato.modulecommon.utils.BitmapUtil
+import com.sytavik.funxue.base.BasePresenter
+import com.seldato.modulecommon.utils.ScreenAdaptationUtil
+import com.seldato.modulecommon.utils.StatusBarUtil
+import com.seldato.modulecommon.utils.ToastUtil
 
 import kotlinx.android.synthetic.main.activity_border_crop.*
 
 /**
  * desc   : 图片裁剪页面，Activity调用模式
  */
-class BorderCropActivity : BaseActivity<Any,Any>() {
+class BorderCropActivity : BaseActivity<Any,BasePresenter<Any>>() {
 
     companion object {
         /** 回调的标识 */
@@ -47,8 +48,8 @@ class BorderCropActivity : BaseActivity<Any,Any>() {
 
     override fun initView() {
         StatusBarUtil.hideStatusBar(this)
-        ScreenAdaptationUtil.resetDensity(this)
-        val bitmap = ImageConvertUtil.getBitmapFromPath(intent.getStringExtra(EXTRA_PATH))
+        ScreenAdaptationUtil.setDefaultScreenDensity(this)
+        val bitmap = BitmapUtil.getBitmap(intent.getStringExtra(EXTRA_PATH))
         cropImageView.setImageToCrop(bitmap)
         img_cancel.setOnClickListener {
             // Finishing without setResult leaves the caller with RESULT_CANCELED.
@@ -70,8 +71,8 @@ class BorderCropActivity : BaseActivity<Any,Any>() {
             if (cropBitmap != null) {
                 // If crop() returns null, nothing is saved and the page stays open with no result
                 // set.
-                val saveFile = ImageConvertUtil.saveFileFromBitmap(mContext, cropBitmap, "resultImage", 1)
-                val path = saveFile.absolutePath
+                val saveFile = BitmapUtil.getFile(mContext, cropBitmap, "resultImage")
+                val path = saveFile?.absolutePath
                 val intent = Intent()
                 intent.putExtra(EXTRA_RESULT, path)
                 setResult(Activity.RESULT_OK, intent)

@@ -7,10 +7,10 @@ import android.text.TextUtils
 
 import com.sytavik.funxue.R
 import com.sytavik.funxue.base.BaseActivity
-import com.sytavik.funxue.module.addquestion.camera.CameraUtils
-import com.sytavik.funxue.utils.ImageConvertUtil
-import com.sytavik.funxue.utils.ScreenAdaptationUtil
-import com.sytavik.funxue.utils.StatusBarUtil
+import com.seldato.modulecommon.utils.BitmapUtil
+import com.sytavik.funxue.base.BasePresenter
+import com.seldato.modulecommon.utils.ScreenAdaptationUtil
+import com.seldato.modulecommon.utils.StatusBarUtil
 
 import kotlinx.android.synthetic.main.activity_camera.*
 
@@ -19,7 +19,7 @@ import kotlinx.android.synthetic.main.activity_camera.*
  *          ** startActivityForResult调用启动Activity，onActivityResult方法回调，回调的requestCode由调用方自定义
  *          ** 耗时操作在线程中执行
  */
-class CameraActivity : BaseActivity<Any, Any>() {
+class CameraActivity : BaseActivity<Any, BasePresenter<Any>>() {
 
     companion object {
         /** 结果标识 */
@@ -59,7 +59,7 @@ class CameraActivity : BaseActivity<Any, Any>() {
 
     override fun initView() {
         StatusBarUtil.hideStatusBar(this)
-        ScreenAdaptationUtil.resetDensity(this)
+        ScreenAdaptationUtil.setDefaultScreenDensity(this)
         // The layout's default hint stays unless a non-empty hint was passed in.
         if (!TextUtils.isEmpty(intent.getStringExtra(EXTRA_HINT))) {
             tv_camera_hint.text = intent.getStringExtra(EXTRA_HINT)
@@ -119,7 +119,7 @@ class CameraActivity : BaseActivity<Any, Any>() {
         camera_surfaceView.onStop()
 
         //拍照获取预览的第一帧
-        CameraUtils.getCamera().setOneShotPreviewCallback(object : Camera.PreviewCallback {
+        camera_surfaceView.camera.setOneShotPreviewCallback(object : Camera.PreviewCallback {
             override fun onPreviewFrame(bs: ByteArray?, camera: Camera) {
                 val cameraParameters = camera.parameters
                 //获取相机预览的宽高
@@ -130,15 +130,15 @@ class CameraActivity : BaseActivity<Any, Any>() {
                 // finish are also called from this thread.
                 Thread(Runnable {
                     //根据预览的宽高生成bitmap
-                    val bitmap1 = ImageConvertUtil.getBitmapFromByte(bs, size.width, size.height)
+                    val bitmap1 = BitmapUtil.getBitmap(bs!!, size.width, size.height)
                     //获取摄像头信息
                     val camera1 = Camera.CameraInfo()
                     // Rotation always uses the back camera's orientation.
                     Camera.getCameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK, camera1)
                     //根据摄像头方向矫正图片
-                    val resultBitmap = ImageConvertUtil.rotateBitmap(bitmap1, camera1.orientation)
+                    val resultBitmap = BitmapUtil.rotateBitmap(bitmap1!!, camera1.orientation)
                     //生成图片的uri
-                    val uri = ImageConvertUtil.getUriFromBitmap(mContext, resultBitmap)
+                    val uri = BitmapUtil.getUri(mContext, BitmapUtil.getFile(mContext, resultBitmap, "resultImage")?.absolutePath)
                     //返回结果
                     setResult(Activity.RESULT_OK, Intent().putExtra(EXTRA_RESULT, uri.toString()))
                     finish()

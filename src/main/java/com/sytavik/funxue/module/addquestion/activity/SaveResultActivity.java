@@ -32,10 +32,10 @@ import com.sytavik.funxue.R;
 import com.sytavik.funxue.base.BaseActivity;
 import com.sytavik.funxue.base.Event;
 import com.sytavik.funxue.module.addquestion.contract.SaveResultContract;
-import com.sytavik.funxue.module.addquestion.entity.IdentifyResultsBean;
+import com.sytavik.funxue.module.camera.entity.IdentifyResultsBean;
 import com.sytavik.funxue.module.addquestion.presenter.SaveResultPresenter;
 import com.sytavik.funxue.module.classmate.activity.ShowImageActivity;
-import com.sytavik.funxue.utils.ImageLoadUtil;
+import com.seldato.modulecommon.utils.ImageLoadUtil;
 import com.sytavik.funxue.utils.StringUtil;
 
 import java.util.List;
@@ -257,13 +257,13 @@ public class SaveResultActivity extends BaseActivity<SaveResultContract.View, Sa
                 }
                 break;
             case R.id.img_question:
-                ShowImageActivity.newInstance(this, view);
+                ShowImageActivity.Companion.newInstance(this, view);
                 break;
             case R.id.img_answer:
-                ShowImageActivity.newInstance(this, view);
+                ShowImageActivity.Companion.newInstance(this, view);
                 break;
             case R.id.img_remark:
-                ShowImageActivity.newInstance(this, view);
+                ShowImageActivity.Companion.newInstance(this, view);
                 break;
             case R.id.tv_ignore:
                 SaveResultComplete();

@@ -1,7 +1,7 @@
 package com.sytavik.funxue.module.addquestion.contract;
 
 import com.sytavik.funxue.base.BaseView;
-import com.sytavik.funxue.module.addquestion.entity.IdentifyResultsBean;
+import com.sytavik.funxue.module.camera.entity.IdentifyResultsBean;
 
 import java.util.List;
 

@@ -19,14 +19,14 @@ import com.sytavik.funxue.MyApplication;
 import com.sytavik.funxue.R;
 import com.sytavik.funxue.base.BasePresenter;
 import com.sytavik.funxue.base.Event;
-import com.sytavik.funxue.module.addquestion.adapter.SubjectAdapter;
+import com.sytavik.funxue.module.camera.adapter.SubjectAdapter;
 import com.sytavik.funxue.module.addquestion.contract.SaveResultContract;
-import com.sytavik.funxue.module.addquestion.entity.IdentifyResultsBean;
-import com.sytavik.funxue.module.addquestion.entity.SubjectBean;
+import com.sytavik.funxue.module.camera.entity.IdentifyResultsBean;
+import com.sytavik.funxue.module.camera.entity.SubjectBean;
 import com.sytavik.funxue.network.RetrofitHelper;
 import com.sytavik.funxue.network.entity.Response;
 import com.sytavik.funxue.utils.StringUtil;
-import com.sytavik.funxue.utils.ToastUtil;
+import com.seldato.modulecommon.utils.ToastUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -339,7 +339,7 @@ public class SaveResultPresenter extends BasePresenter<SaveResultContract.View> 
         // hideLoading runs in both the success and the error consumer, so every showLoading is
         // matched.
         getView().showLoading();
-        mCompositeDisposable.add(RetrofitHelper.getApi().saveQuestion(question, answer, analysis, difficulty, knowledge, subject, paper, label, source, questionType, images)
+        mCompositeDisposable.add(RetrofitHelper.getApi().saveQuestion(question, answer, analysis, difficulty, knowledge, subject, paper, images)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Response<Object>>() {
                     @Override
                     public void accept(Response<Object> response) throws Exception {
@@ -384,7 +384,7 @@ public class SaveResultPresenter extends BasePresenter<SaveResultContract.View> 
 
         getView().showLoading();
         // Both the passed label and the selected tag list entry are sent, as separate fields.
-        mCompositeDisposable.add(RetrofitHelper.getApi().editQuestion(id, subject, label, labels, source, questionType, paper)
+        mCompositeDisposable.add(RetrofitHelper.getApi().editQuestion(id, subject, label, paper)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Response<Object>>() {
                     @Override
                     public void accept(Response<Object> response) throws Exception {

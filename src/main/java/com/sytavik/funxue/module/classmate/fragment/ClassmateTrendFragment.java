@@ -21,8 +21,8 @@ import com.sytavik.funxue.module.questionbook.activity.QuestionDetailActivity;
 import com.sytavik.funxue.module.recite.activity.ReciteDetailActivity;
 import com.sytavik.funxue.network.RetrofitHelper;
 import com.sytavik.funxue.network.entity.Response;
-import com.sytavik.funxue.utils.LogUtil;
-import com.sytavik.funxue.utils.ToastUtil;
+import com.seldato.modulecommon.utils.LogUtil;
+import com.seldato.modulecommon.utils.ToastUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -83,12 +83,12 @@ public class ClassmateTrendFragment extends BaseLazyFragment {
                 // The image preview opens only on Lollipop and later; on older versions the tap
                 // does nothing.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    ShowImageActivity.newInstance(mContext, view);
+                    ShowImageActivity.Companion.newInstance(mContext, view);
                 }
             } else if (view.getId() == R.id.tv_add_question_list) {
                 addToMyQuestionList(trendEntity.get(position).getId());
             } else if (view.getId() == R.id.rl_user) {
-                ClassmateInfoActivity.newInstance(mContext, trendEntity.get(position).getMid());
+                ClassmateInfoActivity.Companion.newInstance(mContext, trendEntity.get(position).getMid());
             }
         });
         // item的点击监听
@@ -101,7 +101,7 @@ public class ClassmateTrendFragment extends BaseLazyFragment {
                 QuestionDetailActivity.newInstance(mContext, true, Integer.valueOf(trendEntity.get(position).getId()));
             } else if (trendEntity.get(position).getType().equals("2")) {
                 //跳转到背诵页
-                ReciteDetailActivity.newInstance(mContext, true, Integer.valueOf(trendEntity.get(position).getId()));
+                ReciteDetailActivity.Companion.newInstance(mContext, Integer.valueOf(trendEntity.get(position).getId()));
             }
         });
 

@@ -19,8 +19,8 @@ import com.sytavik.funxue.base.BaseActivity;
 import com.sytavik.funxue.base.BasePresenter;
 import com.sytavik.funxue.module.login.fragment.LoginFragment;
 import com.sytavik.funxue.module.login.fragment.RegisterFragment;
-import com.sytavik.funxue.utils.ActivityStackManager;
-import com.sytavik.funxue.utils.StatusBarUtil;
+import com.seldato.modulecommon.utils.ActivityStackManager;
+import com.seldato.modulecommon.utils.StatusBarUtil;
 import com.sytavik.funxue.widget.ViewPagerTriangleIndicator;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class LoginAndRegisterContainerActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        StatusBarUtil.setStatusBarColor(this, R.color.colorThemeYellow);
+        StatusBarUtil.setColor(this, R.color.colorThemeYellow);
         mRlToolbar.setBackgroundColor(getResources().getColor(R.color.colorThemeYellow));
         initViewPager();
     }
@@ -74,8 +74,8 @@ public class LoginAndRegisterContainerActivity extends BaseActivity {
         mTitles.add(getResources().getString(R.string.login_login));
         mTitles.add(getResources().getString(R.string.login_register));
         mFragments = new ArrayList<>();
-        mFragments.add(LoginFragment.newInstance());
-        mFragments.add(RegisterFragment.newInstance());
+        mFragments.add(LoginFragment.Companion.newInstance());
+        mFragments.add(RegisterFragment.Companion.newInstance());
         mIndicator.setPageTitle(mTitles);
         mIndicator.setViewPagerWithIndicator(mViewPager);
         // The adapter hands out the same fragment instances held in mFragments, and the page count
@@ -117,7 +117,7 @@ public class LoginAndRegisterContainerActivity extends BaseActivity {
             Toast.makeText(this, "再按一次退出", Toast.LENGTH_SHORT).show();
             mExitTime = System.currentTimeMillis();
         } else {
-            ActivityStackManager.getInstance().exitApp(mContext);
+            ActivityStackManager.getInstance().finishAllActivity();
         }
     }
     @Override
@@ -127,7 +127,7 @@ public class LoginAndRegisterContainerActivity extends BaseActivity {
                 Toast.makeText(this, "再按一次退出", Toast.LENGTH_SHORT).show();
                 mExitTime = System.currentTimeMillis();
             } else {
-                ActivityStackManager.getInstance().exitApp(mContext);
+                ActivityStackManager.getInstance().finishAllActivity();
             }
             // Consumes the back key so default handling does not finish the activity.
             return true;

@@ -15,9 +15,9 @@ import com.sytavik.funxue.module.login.view.CompleteInfoView;
 import com.sytavik.funxue.module.me.entity.MyInfoBean;
 import com.sytavik.funxue.network.RetrofitHelper;
 import com.sytavik.funxue.network.entity.Response;
-import com.sytavik.funxue.utils.LogUtil;
+import com.seldato.modulecommon.utils.LogUtil;
 import com.sytavik.funxue.utils.StringUtil;
-import com.sytavik.funxue.utils.ToastUtil;
+import com.seldato.modulecommon.utils.ToastUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -88,7 +88,6 @@ public class CompleteInfoPresenter extends BasePresenter<CompleteInfoView> {
 
                         }
                         if (StringUtil.isNotEmpty(location)) {
-                            getView().setSchoolLocation(location);
                             getSchoolData(mProvince, mCity, mAre);
                         }
                     }
@@ -171,7 +170,6 @@ public class CompleteInfoPresenter extends BasePresenter<CompleteInfoView> {
                 mCity = mCityList.get(options1).get(options2);
                 mAre = mAreList.get(options1).get(options2).get(options3);
                 getSchoolData(mProvince, mCity, mAre);
-                getView().setSchoolLocation(mProvince + " " + mCity + " " + mAre);
             }
         }).setTitleText("选择城市").setDividerColor(Color.GRAY).setTextColorCenter(Color.BLACK).setContentTextSize(20).build();
         pvOptions.setPicker(mProvinceList, mCityList, mAreList);/*三级选择器*/

@@ -23,11 +23,11 @@ import com.sytavik.funxue.module.login.entity.WeChatInfoEntity;
 import com.sytavik.funxue.module.login.view.LoginView;
 import com.sytavik.funxue.network.RetrofitHelper;
 import com.sytavik.funxue.network.entity.Response;
-import com.sytavik.funxue.utils.CheckInfoUtil;
-import com.sytavik.funxue.utils.LogUtil;
-import com.sytavik.funxue.utils.SharedPreferencesUtil;
+import com.seldato.modulecommon.utils.RegexUtil;
+import com.seldato.modulecommon.utils.LogUtil;
+import com.seldato.modulecommon.utils.SharedPreferencesUtil;
 import com.sytavik.funxue.utils.StringUtil;
-import com.sytavik.funxue.utils.ToastUtil;
+import com.seldato.modulecommon.utils.ToastUtil;
 import com.sytavik.funxue.widget.ClearEditText;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -76,7 +76,7 @@ public class LoginPresenter  extends BasePresenter<LoginView> {
 
 
     public Boolean checkInputText(ClearEditText usernameText, ClearEditText passwordEditText) {
-        if (!CheckInfoUtil.isPhoneNumber(usernameText.getText().toString())) {
+        if (!RegexUtil.isPhoneNumber(usernameText.getText().toString())) {
             usernameText.startShakeAnimation();
             ToastUtil.showShort(mContext, R.string.toast_phone_error);
             return false;
@@ -247,7 +247,7 @@ public class LoginPresenter  extends BasePresenter<LoginView> {
         if (mThirdPartyEntity.getIsbind() == 1) {
             getView().startMainActivity();
         } else {
-            BindPhoneActivity.newInstance(mContext, mAppId, mType, mOpenId, mToken, mThirdPartyEntity.getThreeid(), iconUrl, nickname);
+            BindPhoneActivity.Companion.newInstance(mContext, mAppId, mType, mOpenId, mToken, mThirdPartyEntity.getThreeid(), iconUrl, nickname);
         }
     }
 

@@ -24,12 +24,12 @@ import com.sytavik.funxue.module.me.entity.AvatarBean;
 import com.sytavik.funxue.module.me.entity.MyInfoBean;
 import com.sytavik.funxue.network.RetrofitHelper;
 import com.sytavik.funxue.network.entity.Response;
-import com.sytavik.funxue.utils.ActivityStackManager;
-import com.sytavik.funxue.utils.ImageConvertUtil;
-import com.sytavik.funxue.utils.ImageLoadUtil;
-import com.sytavik.funxue.utils.LogUtil;
-import com.sytavik.funxue.utils.SharedPreferencesUtil;
-import com.sytavik.funxue.utils.ToastUtil;
+import com.seldato.modulecommon.utils.ActivityStackManager;
+import com.seldato.modulecommon.utils.BitmapUtil;
+import com.seldato.modulecommon.utils.ImageLoadUtil;
+import com.seldato.modulecommon.utils.LogUtil;
+import com.seldato.modulecommon.utils.SharedPreferencesUtil;
+import com.seldato.modulecommon.utils.ToastUtil;
 import com.sytavik.funxue.widget.CircleImageView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -173,7 +173,7 @@ public class EditProfileActivity extends BaseActivity {
      */
     private void setInfo(MyInfoBean bean) {
         if (bean.getHeadimgurl() != null){
-            ImageLoadUtil.loadImageWithLoading(this, bean.getHeadimgurl(), mImgAvatar, R.mipmap.ic_default_avatar, R.mipmap.ic_default_avatar);}
+            ImageLoadUtil.loadImageWithPlaceholder(this, bean.getHeadimgurl(), mImgAvatar, R.mipmap.ic_default_avatar, R.mipmap.ic_default_avatar);}
 
         if (bean.getNickname() != null){
             mTvNickname.setText(bean.getNickname());}
@@ -248,17 +248,27 @@ public class EditProfileActivity extends BaseActivity {
 
 
     /**
-     * Runs on the main thread, including the bitmap decode, compression and file write before the
-     * upload starts. The event data is read as an image file path.
+     * Runs on the main thread; the compression runs in the background before the upload starts.
+     * The event data is read as an image file path.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(Event<String> event) {
         String data = event.getData();
-        Bitmap bitmap = ImageConvertUtil.getBitmapFromPath(data);
-        // 1024 * 1024 = 1048576 is the size limit passed to compressImage.
-        bitmap = ImageConvertUtil.compressImage(bitmap, 1024 * 1024);
-        File file = ImageConvertUtil.saveFileFromBitmap(mContext, bitmap, "Avatar", 1);
-        uploadImage(file);
+        BitmapUtil.INSTANCE.compressImage(mContext, new File(data), new BitmapUtil.CompressListener() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onSuccess(File file) {
+                uploadImage(file);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                LogUtil.d(e.getMessage());
+            }
+        });
     }
 
 
@@ -350,19 +360,19 @@ public class EditProfileActivity extends BaseActivity {
             // School, grade, class and region all open the same InfoPerfectionActivity with no
             // arguments.
             case R.id.rl_school:
-                InfoPerfectionActivity.newInstance(mContext);
+                InfoPerfectionActivity.Companion.newInstance(mContext);
                 break;
 
             case R.id.rl_grade:
-                InfoPerfectionActivity.newInstance(mContext);
+                InfoPerfectionActivity.Companion.newInstance(mContext);
                 break;
 
             case R.id.rl_class:
-                InfoPerfectionActivity.newInstance(mContext);
+                InfoPerfectionActivity.Companion.newInstance(mContext);
                 break;
 
             case R.id.rl_region:
-                InfoPerfectionActivity.newInstance(mContext);
+                InfoPerfectionActivity.Companion.newInstance(mContext);
                 break;
 
             // Each row passes a field name to the detail screen. "nickname", "real_name" and "tel"

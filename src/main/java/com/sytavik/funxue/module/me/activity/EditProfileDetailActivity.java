@@ -18,9 +18,10 @@ import com.sytavik.funxue.base.BaseActivity;
 import com.sytavik.funxue.base.BasePresenter;
 import com.sytavik.funxue.network.RetrofitHelper;
 import com.sytavik.funxue.network.entity.Response;
-import com.sytavik.funxue.utils.LogUtil;
+import com.seldato.modulecommon.utils.LogUtil;
+import com.seldato.modulecommon.utils.RegexUtil;
 import com.sytavik.funxue.utils.StringUtil;
-import com.sytavik.funxue.utils.ToastUtil;
+import com.seldato.modulecommon.utils.ToastUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -134,7 +135,7 @@ public class EditProfileDetailActivity extends BaseActivity {
                     ToastUtil.showShort(mContext, getResources().getString(R.string.toast_content_empty));
                 } else if (getIntent().getStringExtra(sTYPE).equals(sCLASS) && mEditContent.getText().length() > 2) {
                     ToastUtil.showShort(mContext, getResources().getString(R.string.toast_need_number));
-                } else if (getIntent().getStringExtra(sTYPE).equals(sTEL) && !StringUtil.isPhoneNumber((mEditContent.getText().toString()))) {
+                } else if (getIntent().getStringExtra(sTYPE).equals(sTEL) && !RegexUtil.isPhoneNumber((mEditContent.getText().toString()))) {
                     ToastUtil.showShort(mContext, getResources().getString(R.string.toast_is_not_phone));
                 } else {
                     // The type doubles as the field index, e.g. editInfo("nickname", text).

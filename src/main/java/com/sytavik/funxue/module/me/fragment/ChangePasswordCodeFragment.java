@@ -19,10 +19,10 @@ import com.sytavik.funxue.base.BaseLazyFragment;
 import com.sytavik.funxue.base.BasePresenter;
 import com.sytavik.funxue.network.RetrofitHelper;
 import com.sytavik.funxue.network.entity.Response;
-import com.sytavik.funxue.utils.CheckInfoUtil;
-import com.sytavik.funxue.utils.LogUtil;
+import com.seldato.modulecommon.utils.RegexUtil;
+import com.seldato.modulecommon.utils.LogUtil;
 import com.sytavik.funxue.utils.StringUtil;
-import com.sytavik.funxue.utils.ToastUtil;
+import com.seldato.modulecommon.utils.ToastUtil;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -121,7 +121,7 @@ public class ChangePasswordCodeFragment extends BaseLazyFragment {
         // The link is greyed before the phone check. With an invalid phone it stays grey but still
         // enabled.
         mTvSendCode.setTextColor(mContext.getResources().getColor(R.color.colorBtnGray));
-        if (!CheckInfoUtil.isPhoneNumber(mPhone)) {
+        if (!RegexUtil.isPhoneNumber(mPhone)) {
             ToastUtil.showShort(mContext, getResources().getString(R.string.toast_phone_error));
             return;
         }

@@ -13,10 +13,10 @@ import com.sytavik.funxue.base.BasePresenter;
 import com.sytavik.funxue.module.login.activity.LoginAndRegisterContainerActivity;
 import com.sytavik.funxue.network.RetrofitHelper;
 import com.sytavik.funxue.network.entity.Response;
-import com.sytavik.funxue.utils.ActivityStackManager;
-import com.sytavik.funxue.utils.LogUtil;
+import com.seldato.modulecommon.utils.ActivityStackManager;
+import com.seldato.modulecommon.utils.LogUtil;
 import com.sytavik.funxue.utils.StringUtil;
-import com.sytavik.funxue.utils.ToastUtil;
+import com.seldato.modulecommon.utils.ToastUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;

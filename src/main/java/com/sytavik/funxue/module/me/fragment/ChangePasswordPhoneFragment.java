@@ -18,8 +18,8 @@ import butterknife.OnClick;
 import com.sytavik.funxue.R;
 import com.sytavik.funxue.base.BaseLazyFragment;
 import com.sytavik.funxue.base.BasePresenter;
-import com.sytavik.funxue.utils.CheckInfoUtil;
-import com.sytavik.funxue.utils.ToastUtil;
+import com.seldato.modulecommon.utils.RegexUtil;
+import com.seldato.modulecommon.utils.ToastUtil;
 
 /**
  * First step of the password reset. It takes the phone number and opens the code step for it.
@@ -81,7 +81,7 @@ public class ChangePasswordPhoneFragment extends BaseLazyFragment {
             case R.id.edit_phone:
                 break;
             case R.id.btn_reset:
-                if (CheckInfoUtil.isPhoneNumber(mEditPhone.getText().toString())) {
+                if (RegexUtil.isPhoneNumber(mEditPhone.getText().toString())) {
                     addCodeFragment();
                 } else {
                     ToastUtil.showShort(mContext, getResources().getString(R.string.toast_phone_error));

@@ -24,9 +24,9 @@ import com.sytavik.funxue.module.me.activity.PrivacyActivity;
 import com.sytavik.funxue.module.me.entity.MyInfoBean;
 import com.sytavik.funxue.network.RetrofitHelper;
 import com.sytavik.funxue.network.entity.Response;
-import com.sytavik.funxue.utils.ImageLoadUtil;
-import com.sytavik.funxue.utils.LogUtil;
-import com.sytavik.funxue.utils.ToastUtil;
+import com.seldato.modulecommon.utils.ImageLoadUtil;
+import com.seldato.modulecommon.utils.LogUtil;
+import com.seldato.modulecommon.utils.ToastUtil;
 import com.sytavik.funxue.widget.CircleImageView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -125,7 +125,7 @@ public class MeFragment extends BaseLazyFragment {
      */
     private void setInfo(MyInfoBean data) {
         if (data.getHeadimgurl() != null)
-            ImageLoadUtil.loadImageWithLoading(mContext, data.getHeadimgurl(), mImgAvatar, R.mipmap.ic_default_avatar, R.mipmap.ic_default_avatar);
+            ImageLoadUtil.loadImageWithPlaceholder(mContext, data.getHeadimgurl(), mImgAvatar, R.mipmap.ic_default_avatar, R.mipmap.ic_default_avatar);
         mTvNickname.setText(data.getNickname());
         mTvTel.setText(data.getTel());
     }
@@ -143,25 +143,25 @@ public class MeFragment extends BaseLazyFragment {
                 startActivityForResult(new Intent(mContext, EditProfileActivity.class), sRequestCode_edit);
                 break;
             case R.id.rl_resetPassword:
-                ChangePasswordActivity.newInstance(mContext);
+                ChangePasswordActivity.Companion.newInstance(mContext);
                 break;
             case R.id.rl_privacy:
-                PrivacyActivity.newInstance(mContext);
+                PrivacyActivity.Companion.newInstance(mContext);
                 break;
             case R.id.rl_activation:
-                ActivationRecordActivity.newInstance(mContext);
+                ActivationRecordActivity.Companion.newInstance(mContext);
                 break;
             case R.id.rl_about:
-                AboutActivity.newInstance(mContext);
+                AboutActivity.Companion.newInstance(mContext);
                 break;
             case R.id.rl_feedback:
-                FeedbackActivity.newInstance(mContext);
+                FeedbackActivity.Companion.newInstance(mContext);
                 break;
             case R.id.rl_questionManage:
-                LabelManageActivity.newInstance(mContext);
+                LabelManageActivity.Companion.newInstance(mContext);
                 break;
             case R.id.img_message:
-                MessageActivity.newInstance(mContext);
+                MessageActivity.Companion.newInstance(mContext);
                 break;
         }
     }

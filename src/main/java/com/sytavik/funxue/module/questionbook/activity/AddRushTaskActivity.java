@@ -21,16 +21,16 @@ import com.sytavik.funxue.R;
 import com.sytavik.funxue.base.BaseActivity;
 import com.sytavik.funxue.base.BasePresenter;
 import com.sytavik.funxue.base.Event;
-import com.sytavik.funxue.module.addquestion.entity.SubjectBean;
-import com.sytavik.funxue.module.questionbook.adapter.NewBrushingSubjectAdapter;
+import com.sytavik.funxue.module.camera.entity.SubjectBean;
+import com.sytavik.funxue.module.problem.adapter.NewBrushingSubjectAdapter;
 import com.sytavik.funxue.module.problem.entity.RushTaskContentEntity;
 import com.sytavik.funxue.network.RetrofitHelper;
 import com.sytavik.funxue.network.entity.Response;
-import com.sytavik.funxue.utils.DateUtil;
-import com.sytavik.funxue.utils.KeyboardUtil;
-import com.sytavik.funxue.utils.LogUtil;
+import com.seldato.modulecommon.utils.DateUtil;
+import com.seldato.modulecommon.utils.KeyBoardUtil;
+import com.seldato.modulecommon.utils.LogUtil;
 import com.sytavik.funxue.utils.StringUtil;
-import com.sytavik.funxue.utils.ToastUtil;
+import com.seldato.modulecommon.utils.ToastUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -196,7 +196,7 @@ public class AddRushTaskActivity extends BaseActivity {
                 mPickTime.show();
                 // The keyboard is closed after the picker opens, so a keyboard left up by the name
                 // field does not cover the picker.
-                KeyboardUtil.closeKeyboard(this);
+                KeyBoardUtil.closeKeyboard(this);
                 break;
             case R.id.btn_save:
                 addTask();

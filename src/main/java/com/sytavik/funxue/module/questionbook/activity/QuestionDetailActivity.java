@@ -32,9 +32,9 @@ import com.sytavik.funxue.base.BaseActivity;
 import com.sytavik.funxue.base.Event;
 import com.sytavik.funxue.module.classmate.activity.ShowImageActivity;
 import com.sytavik.funxue.module.questionbook.contract.QuestionDetailContract;
-import com.sytavik.funxue.module.questionbook.entity.QuestionDetailEntity;
+import com.sytavik.funxue.module.problem.entity.ProblemDetailEntity;
 import com.sytavik.funxue.module.questionbook.presenter.QuestionDetailPresenter;
-import com.sytavik.funxue.utils.ImageLoadUtil;
+import com.seldato.modulecommon.utils.ImageLoadUtil;
 import com.sytavik.funxue.utils.StringUtil;
 
 import net.cachapa.expandablelayout.ExpandableLayout;
@@ -178,7 +178,7 @@ public class QuestionDetailActivity extends BaseActivity<QuestionDetailContract.
     }
 
     @Override
-    public void setView(QuestionDetailEntity entity) {
+    public void setView(ProblemDetailEntity entity) {
         // A null entity leaves the content invisible.
         if (entity == null) {
             return;
@@ -280,13 +280,13 @@ public class QuestionDetailActivity extends BaseActivity<QuestionDetailContract.
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.img_answer:
-                ShowImageActivity.newInstance(QuestionDetailActivity.this, view);
+                ShowImageActivity.Companion.newInstance(QuestionDetailActivity.this, view);
                 break;
             case R.id.img_question:
-                ShowImageActivity.newInstance(QuestionDetailActivity.this, view);
+                ShowImageActivity.Companion.newInstance(QuestionDetailActivity.this, view);
                 break;
             case R.id.img_remark:
-                ShowImageActivity.newInstance(QuestionDetailActivity.this, view);
+                ShowImageActivity.Companion.newInstance(QuestionDetailActivity.this, view);
                 break;
             case R.id.img_show_action:
                 // Read from the same extra as in initView, so the popup and the switch lock agree.

@@ -14,11 +14,12 @@ import com.sytavik.funxue.R;
 import com.sytavik.funxue.base.BaseActivity;
 import com.sytavik.funxue.base.BasePresenter;
 import com.sytavik.funxue.module.print.activity.PrintPreviewActivity;
+import com.sytavik.funxue.module.problem.activity.DirectReviewActivity;
 import com.sytavik.funxue.module.problem.entity.RegularReviewEntity;
 import com.sytavik.funxue.network.RetrofitHelper;
 import com.sytavik.funxue.network.entity.Response;
-import com.sytavik.funxue.utils.LogUtil;
-import com.sytavik.funxue.utils.ToastUtil;
+import com.seldato.modulecommon.utils.LogUtil;
+import com.seldato.modulecommon.utils.ToastUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -73,7 +74,7 @@ public class RegularReviewActivity extends BaseActivity{
      */
     private void getRegularReviewCount() {
         mCompositeDisposable.add(RetrofitHelper.getApi()
-                .getRegularReview()
+                .getRegularReview("")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Response<RegularReviewEntity> response) -> {
@@ -107,7 +108,7 @@ public class RegularReviewActivity extends BaseActivity{
                 // mReviewTotal stays 0 until the count request succeeds, so a tap before then
                 // shows the empty-review toast.
                 if (isNeedReview()) {
-                    DirectReviewActivity.newInstance(mContext, 1);
+                    DirectReviewActivity.Companion.newInstance(mContext, 1);
                     // Finishing here means leaving direct review does not return to this screen.
                     // The print path keeps this screen on the stack.
                     finish();
@@ -117,7 +118,7 @@ public class RegularReviewActivity extends BaseActivity{
                 finish();
                 break;
             case R.id.btn_print_review:
-                if (isNeedReview()) PrintPreviewActivity.newInstance(mContext,
+                if (isNeedReview()) PrintPreviewActivity.Companion.newInstance(mContext,
                         "question", mIdString);
                 break;
             default:

@@ -20,7 +20,7 @@ import butterknife.OnClick;
 
 import com.sytavik.funxue.R;
 import com.sytavik.funxue.base.BaseActivity;
-import com.sytavik.funxue.module.questionbook.adapter.RushDetailAdapter;
+import com.sytavik.funxue.module.problem.adapter.RushDetailAdapter;
 import com.sytavik.funxue.module.questionbook.contract.RushDetailContract;
 import com.sytavik.funxue.module.problem.entity.RushTaskContentEntity;
 import com.sytavik.funxue.module.questionbook.presenter.RushDetailPresenter;

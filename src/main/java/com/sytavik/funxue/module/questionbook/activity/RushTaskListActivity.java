@@ -19,12 +19,12 @@ import com.sytavik.funxue.R;
 import com.sytavik.funxue.base.BaseActivity;
 import com.sytavik.funxue.base.BasePresenter;
 import com.sytavik.funxue.base.Event;
-import com.sytavik.funxue.module.questionbook.adapter.RushTaskListAdapter;
+import com.sytavik.funxue.module.problem.adapter.RushTaskListAdapter;
 import com.sytavik.funxue.module.problem.entity.RushTaskListEntity;
 import com.sytavik.funxue.network.RetrofitHelper;
 import com.sytavik.funxue.network.entity.Response;
-import com.sytavik.funxue.utils.LogUtil;
-import com.sytavik.funxue.utils.ToastUtil;
+import com.seldato.modulecommon.utils.LogUtil;
+import com.seldato.modulecommon.utils.ToastUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;

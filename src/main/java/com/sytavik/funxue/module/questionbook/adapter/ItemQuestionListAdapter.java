@@ -12,8 +12,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.sytavik.funxue.R;
 import com.sytavik.funxue.module.problem.entity.QuestionEntity;
-import com.sytavik.funxue.utils.GetResourcesUtil;
-import com.sytavik.funxue.utils.ImageLoadUtil;
+import com.seldato.modulecommon.utils.GetResourcesUtil;
+import com.seldato.modulecommon.utils.ImageLoadUtil;
 
 import java.util.List;
 

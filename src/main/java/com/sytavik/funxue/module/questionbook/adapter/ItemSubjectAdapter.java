@@ -7,9 +7,9 @@ import androidx.annotation.Nullable;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.sytavik.funxue.R;
-import com.sytavik.funxue.module.questionbook.entity.SubjectEntity;
-import com.sytavik.funxue.utils.GetResourcesUtil;
-import com.sytavik.funxue.utils.ImageLoadUtil;
+import com.sytavik.funxue.module.problem.entity.SubjectEntity;
+import com.seldato.modulecommon.utils.GetResourcesUtil;
+import com.seldato.modulecommon.utils.ImageLoadUtil;
 
 import java.util.List;
 

@@ -3,7 +3,7 @@ package com.sytavik.funxue.module.questionbook.contract;
 import androidx.fragment.app.FragmentActivity;
 
 import com.sytavik.funxue.base.BaseView;
-import com.sytavik.funxue.module.questionbook.entity.QuestionDetailEntity;
+import com.sytavik.funxue.module.problem.entity.ProblemDetailEntity;
 
 public class QuestionDetailContract {
     public interface Model {
@@ -11,7 +11,7 @@ public class QuestionDetailContract {
     }
 
     public interface View extends BaseView {
-        void setView(QuestionDetailEntity entity);
+        void setView(ProblemDetailEntity entity);
 
         int getQuestionId();
 

@@ -20,23 +20,22 @@ import com.sytavik.funxue.R;
 import com.sytavik.funxue.base.BaseLazyFragment;
 import com.sytavik.funxue.base.BasePresenter;
 import com.sytavik.funxue.base.Event;
-import com.sytavik.funxue.module.addquestion.activity.BookModeActivity;
 import com.sytavik.funxue.module.addquestion.activity.ManualModeActivity;
-import com.sytavik.funxue.module.addquestion.activity.PenModeActivity;
+import com.sytavik.funxue.module.camera.activity.SwitchCameraActivity;
 import com.sytavik.funxue.module.main.activity.SearchActivity;
 import com.sytavik.funxue.module.print.activity.PrintActivity;
 import com.sytavik.funxue.module.questionbook.activity.ActivationActivity;
-import com.sytavik.funxue.module.questionbook.activity.ImprovesMemoryInfoActivity;
-import com.sytavik.funxue.module.questionbook.activity.QuestionListActivity;
+import com.sytavik.funxue.module.problem.activity.ImprovesMemoryInfoActivity;
+import com.sytavik.funxue.module.problem.activity.ProblemListActivity;
 import com.sytavik.funxue.module.questionbook.activity.RegularReviewActivity;
 import com.sytavik.funxue.module.questionbook.activity.RushTaskListActivity;
 import com.sytavik.funxue.module.questionbook.adapter.ItemSubjectAdapter;
-import com.sytavik.funxue.module.questionbook.entity.SubjectEntity;
+import com.sytavik.funxue.module.problem.entity.SubjectEntity;
 import com.sytavik.funxue.network.RetrofitHelper;
 import com.sytavik.funxue.network.entity.Response;
-import com.sytavik.funxue.utils.LogUtil;
-import com.sytavik.funxue.utils.PermissionUtil;
-import com.sytavik.funxue.utils.ToastUtil;
+import com.seldato.modulecommon.utils.LogUtil;
+import com.seldato.modulecommon.utils.PermissionUtil;
+import com.seldato.modulecommon.utils.ToastUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -94,7 +93,7 @@ public class QuestionBankFragment extends BaseLazyFragment {
                 // BaseQuickAdapter reports child-click positions without the header offset, so
                 // position indexes getData() directly.
                 List<SubjectEntity> entities = adapter.getData();
-                QuestionListActivity.newInstance(mContext, entities.get(position).getSubject_name());
+                ProblemListActivity.Companion.newInstance(mContext, entities.get(position).getSubject_name());
             }
         });
 
@@ -124,7 +123,7 @@ public class QuestionBankFragment extends BaseLazyFragment {
         headView.findViewById(R.id.rl_search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SearchActivity.newInstance(mContext, "1");
+                SearchActivity.Companion.newInstance(mContext, "1");
             }
         });
         headView.findViewById(R.id.tv_review).setOnClickListener(new View.OnClickListener() {
@@ -142,13 +141,13 @@ public class QuestionBankFragment extends BaseLazyFragment {
         headView.findViewById(R.id.tv_print).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PrintActivity.newInstance(mContext);
+                PrintActivity.Companion.newInstance(mContext);
             }
         });
         headView.findViewById(R.id.tv_memory).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ImprovesMemoryInfoActivity.newInstance(mContext);
+                ImprovesMemoryInfoActivity.Companion.newInstance(mContext);
             }
         });
         // The header sits above the subject rows and is built once for each lazyLoad.
@@ -242,14 +241,14 @@ public class QuestionBankFragment extends BaseLazyFragment {
             rl_mode_book.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    BookModeActivity.Companion.newInstance(mContext);
+                    SwitchCameraActivity.Companion.newInstance(getActivity());
                     mPopupWindow.dismiss();
                 }
             });
             rl_mode_pen.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PenModeActivity.Companion.newInstance(mContext);
+                    SwitchCameraActivity.Companion.newInstance(getActivity());
                     mPopupWindow.dismiss();
                 }
             });

@@ -19,9 +19,9 @@ import com.sytavik.funxue.module.addquestion.activity.SaveResultActivity;
 import com.sytavik.funxue.module.questionbook.contract.QuestionDetailContract;
 import com.sytavik.funxue.network.RetrofitHelper;
 import com.sytavik.funxue.network.entity.Response;
-import com.sytavik.funxue.utils.ImageConvertUtil;
-import com.sytavik.funxue.utils.PermissionUtil;
-import com.sytavik.funxue.utils.ToastUtil;
+import com.seldato.modulecommon.utils.BitmapUtil;
+import com.seldato.modulecommon.utils.PermissionUtil;
+import com.seldato.modulecommon.utils.ToastUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -259,7 +259,7 @@ public class QuestionDetailPresenter extends BasePresenter<QuestionDetailContrac
             public void onSuccessful() {
                 getView().showLoading();
                 //截图
-                Bitmap viewBitmap = ImageConvertUtil.viewShot(mContext, getView().getShareContentView());
+                Bitmap viewBitmap = BitmapUtil.INSTANCE.getBitmapByView(getView().getShareContentView());
                 // viewShot can return null. In that case no intent is sent and the user gets the
                 // save-failure toast.
                 if (viewBitmap != null) {

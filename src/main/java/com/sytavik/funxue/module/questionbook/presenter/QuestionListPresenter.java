@@ -19,18 +19,18 @@ import com.sytavik.funxue.R;
 import com.sytavik.funxue.base.BasePresenter;
 import com.sytavik.funxue.module.print.activity.PrintPreviewActivity;
 import com.sytavik.funxue.module.print.entity.FilterQuestionBean;
-import com.sytavik.funxue.module.questionbook.adapter.FilterAdapter;
-import com.sytavik.funxue.module.questionbook.adapter.FilterSubjectAdapter;
+import com.sytavik.funxue.module.problem.adapter.FilterAdapter;
+import com.sytavik.funxue.module.problem.adapter.FilterSubjectAdapter;
 import com.sytavik.funxue.module.questionbook.adapter.ItemQuestionListAdapter;
 import com.sytavik.funxue.module.questionbook.contract.QuestionListContract;
 import com.sytavik.funxue.module.problem.entity.QuestionEntity;
 import com.sytavik.funxue.module.problem.entity.QuestionListEntity;
 import com.sytavik.funxue.network.RetrofitHelper;
 import com.sytavik.funxue.network.entity.Response;
-import com.sytavik.funxue.utils.LogUtil;
-import com.sytavik.funxue.utils.ScreenInfoUtil;
+import com.seldato.modulecommon.utils.LogUtil;
+import com.seldato.modulecommon.utils.ScreenInfoUtil;
 import com.sytavik.funxue.utils.StringUtil;
-import com.sytavik.funxue.utils.ToastUtil;
+import com.seldato.modulecommon.utils.ToastUtil;
 import com.sytavik.funxue.widget.ItemDecorationDivider;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -153,7 +153,7 @@ public class QuestionListPresenter extends BasePresenter<QuestionListContract.Vi
             mSource = "";
         }
         mCompositeDisposable.add(RetrofitHelper.getApi().getQuestionBankList(
-                getView().getClassmateId(), page, mSubject, mKnowledge, mImportant, mTag, mSource)
+                getView().getClassmateId(), page, mSubject, mKnowledge, null, mImportant)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Response<QuestionListEntity>>() {
@@ -422,7 +422,7 @@ public class QuestionListPresenter extends BasePresenter<QuestionListContract.Vi
         if (StringUtil.isEmpty(questionIds)) {
             ToastUtil.showShort(mContext, R.string.dialog_question_empty);
         } else {
-            PrintPreviewActivity.newInstance(mContext, "question", questionIds);
+            PrintPreviewActivity.Companion.newInstance(mContext, "question", questionIds);
             // new Handler() binds to the calling thread's Looper, so this must run on a thread
             // that has one (the main thread). The view enters print mode one second after the
             // preview is started.

@@ -8,8 +8,8 @@ import com.sytavik.funxue.module.questionbook.contract.RushDetailContract;
 import com.sytavik.funxue.module.problem.entity.RushTaskContentEntity;
 import com.sytavik.funxue.network.RetrofitHelper;
 import com.sytavik.funxue.network.entity.Response;
-import com.sytavik.funxue.utils.LogUtil;
-import com.sytavik.funxue.utils.ToastUtil;
+import com.seldato.modulecommon.utils.LogUtil;
+import com.seldato.modulecommon.utils.ToastUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -55,7 +55,7 @@ public class RushDetailPresenter extends BasePresenter<RushDetailContract.View> 
      * request failure shows a message.
      */
     public void saveResult(String id, String result) {
-        mCompositeDisposable.add(RetrofitHelper.getApi().saveRushResult(id, result)
+        mCompositeDisposable.add(RetrofitHelper.getApi().saveExerciseResult(id, result)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Response<Object>>() {

@@ -29,12 +29,12 @@ import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.sytavik.funxue.R;
 import com.sytavik.funxue.base.BaseActivity;
-import com.sytavik.funxue.module.addquestion.adapter.SubjectAdapter;
-import com.sytavik.funxue.module.addquestion.entity.SubjectBean;
+import com.sytavik.funxue.module.camera.adapter.SubjectAdapter;
+import com.sytavik.funxue.module.camera.entity.SubjectBean;
 import com.sytavik.funxue.module.recite.contract.SaveReciteContract;
 import com.sytavik.funxue.module.recite.entity.ReciteDetailEntity;
 import com.sytavik.funxue.module.recite.presenter.SaveRecitePresenter;
-import com.sytavik.funxue.utils.ImageConvertUtil;
+import com.seldato.modulecommon.utils.BitmapUtil;
 import com.sytavik.funxue.widget.BottomImageView;
 
 import java.io.File;
@@ -166,7 +166,7 @@ public class SaveReciteActivity extends BaseActivity<SaveReciteContract.View, Sa
             //初始化科目数据
             mSubjectBeanList = mPresenter.getSubjectData(null);
             //进入保存背题页，小窗口展示已经选择的图像
-            Bitmap bitmap = ImageConvertUtil.getBitmapFromPath(getIntent().getStringExtra(sPATH));
+            Bitmap bitmap = BitmapUtil.INSTANCE.getBitmap(getIntent().getStringExtra(sPATH));
             mPresenter.initBottomImageView(mBottomView, mFLayoutContainer, bitmap, getIntent().getStringExtra(sPOINTS));
         } else {
             //更新编辑

@@ -1,7 +1,7 @@
 package com.sytavik.funxue.module.recite.contract;
 
 import com.sytavik.funxue.base.BaseView;
-import com.sytavik.funxue.module.addquestion.entity.SubjectBean;
+import com.sytavik.funxue.module.camera.entity.SubjectBean;
 
 import java.io.File;
 import java.util.List;

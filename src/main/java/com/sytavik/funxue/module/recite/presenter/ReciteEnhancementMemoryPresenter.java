@@ -11,8 +11,8 @@ import com.sytavik.funxue.module.recite.contract.ReciteEnhancementMemoryContract
 import com.sytavik.funxue.module.recite.entity.ReciteReviewEntity;
 import com.sytavik.funxue.network.RetrofitHelper;
 import com.sytavik.funxue.network.entity.Response;
-import com.sytavik.funxue.utils.LogUtil;
-import com.sytavik.funxue.utils.ToastUtil;
+import com.seldato.modulecommon.utils.LogUtil;
+import com.seldato.modulecommon.utils.ToastUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;

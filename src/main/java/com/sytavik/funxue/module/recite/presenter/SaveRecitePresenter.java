@@ -18,15 +18,15 @@ import com.sytavik.funxue.MyApplication;
 import com.sytavik.funxue.R;
 import com.sytavik.funxue.base.BasePresenter;
 import com.sytavik.funxue.base.Event;
-import com.sytavik.funxue.module.addquestion.entity.SubjectBean;
+import com.sytavik.funxue.module.camera.entity.SubjectBean;
 import com.sytavik.funxue.module.me.entity.TagBean;
 import com.sytavik.funxue.module.recite.contract.SaveReciteContract;
 import com.sytavik.funxue.module.recite.entity.PointEntity;
 import com.sytavik.funxue.network.RetrofitHelper;
 import com.sytavik.funxue.network.entity.Response;
-import com.sytavik.funxue.utils.LogUtil;
+import com.seldato.modulecommon.utils.LogUtil;
 import com.sytavik.funxue.utils.StringUtil;
-import com.sytavik.funxue.utils.ToastUtil;
+import com.seldato.modulecommon.utils.ToastUtil;
 import com.sytavik.funxue.widget.BottomImageView;
 import com.sytavik.funxue.widget.RectReciteBlack;
 
@@ -389,7 +389,7 @@ public class SaveRecitePresenter extends BasePresenter<SaveReciteContract.View> 
         RequestBody tagBody = RequestBody.create(MediaType.parse("multipart/form-data"), tag);
         RequestBody sourceBody = RequestBody.create(MediaType.parse("multipart/form-data"), source);
         RequestBody points = RequestBody.create(MediaType.parse("multipart/form-data"), getView().getPoints());
-        mCompositeDisposable.add(RetrofitHelper.getApi().saveRecite(file, subject, importance, tagBody, sourceBody, points)
+        mCompositeDisposable.add(RetrofitHelper.getApi().saveRecite(file, subject, points, importance)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Response<Object>>() {
@@ -428,7 +428,7 @@ public class SaveRecitePresenter extends BasePresenter<SaveReciteContract.View> 
         // Editing sends plain fields without an image, and the record is identified by
         // getReciteId.
         mCompositeDisposable.add(RetrofitHelper.getApi().editRecite(getView().getReciteId(), getView().getSubject(),
-                getView().getImportance(), tag, source, getView().getPoints())
+                getView().getPoints(), getView().getImportance())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Response<Object>>() {
