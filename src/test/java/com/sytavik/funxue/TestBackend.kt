@@ -7,6 +7,7 @@ import androidx.core.content.FileProvider
 import backend.BackendServer
 import com.seldato.modulecommon.utils.SharedPreferencesUtil
 import com.sytavik.funxue.network.RetrofitHelper
+import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
@@ -58,6 +59,12 @@ object TestBackend {
 fun forgetFileProviderRoots() {
     FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
 }
+
+/**
+ * Stops the countdowns a test's screens leave ticking on RxJava's computation threads (an SMS code's runs a minute):
+ * a tick posted into the next test's main looper lays out the old screen while that test is being set up.
+ */
+fun stopCountdowns() = Schedulers.computation().run { shutdown(); start() }
 
 /** Lets time pass for the app's background threads and main looper until [done] holds; fails after [timeoutMs]. */
 fun waitFor(timeoutMs: Long = 10_000, what: String = "the app", done: () -> Boolean) {

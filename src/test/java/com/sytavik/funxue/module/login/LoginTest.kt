@@ -8,7 +8,9 @@ import com.sytavik.funxue.module.login.activity.ResetPasswordActivity
 import com.sytavik.funxue.module.main.activity.MainActivity
 import com.sytavik.funxue.network.RetrofitHelper
 import com.sytavik.funxue.nextStarted
+import com.sytavik.funxue.stopCountdowns
 import com.sytavik.funxue.waitFor
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -22,6 +24,9 @@ import org.robolectric.Shadows.shadowOf
 /** J2 log in with phone and password, J4 reset a forgotten password. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
+    @After
+    fun countdowns() = stopCountdowns()
+
     companion object {
         @BeforeClass
         @JvmStatic

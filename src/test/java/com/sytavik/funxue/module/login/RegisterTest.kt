@@ -5,6 +5,7 @@ import com.sytavik.funxue.R
 import com.sytavik.funxue.TestBackend
 import com.sytavik.funxue.module.login.activity.InfoPerfectionActivity
 import com.sytavik.funxue.nextStarted
+import com.sytavik.funxue.stopCountdowns
 import com.sytavik.funxue.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,7 +29,10 @@ class RegisterTest {
     }
 
     @After
-    fun clock() = TestBackend.server.setClock(Clock.systemDefaultZone())
+    fun clock() {
+        TestBackend.server.setClock(Clock.systemDefaultZone())
+        stopCountdowns()
+    }
 
     /** The register page filled in, with the code the server sent to [phone]. */
     private fun filledIn(page: View, phone: String): String {

@@ -10,10 +10,12 @@ import com.sytavik.funxue.module.login.activity.BindPhoneActivity
 import com.sytavik.funxue.module.login.activity.InfoPerfectionActivity
 import com.sytavik.funxue.module.main.activity.MainActivity
 import com.sytavik.funxue.nextStarted
+import com.sytavik.funxue.stopCountdowns
 import com.sytavik.funxue.waitFor
 import com.sytavik.funxue.wxapi.WXEntryActivity
 import com.tencent.mm.opensdk.channel.MMessageActV2
 import com.tencent.mm.opensdk.modelmsg.SendAuth
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.BeforeClass
@@ -27,6 +29,9 @@ import org.robolectric.Shadows.shadowOf
 /** J5: QQ and WeChat sign-in on the login screen, then binding a phone. */
 @RunWith(RobolectricTestRunner::class)
 class ThirdPartyLoginTest {
+    @After
+    fun countdowns() = stopCountdowns()
+
     companion object {
         @BeforeClass
         @JvmStatic

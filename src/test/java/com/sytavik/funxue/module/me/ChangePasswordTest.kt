@@ -9,7 +9,9 @@ import com.sytavik.funxue.module.me.activity.ChangePasswordActivity
 import com.sytavik.funxue.module.me.activity.MeActivity
 import com.sytavik.funxue.network.RetrofitHelper
 import com.sytavik.funxue.nextStarted
+import com.sytavik.funxue.stopCountdowns
 import com.sytavik.funxue.waitFor
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
@@ -20,6 +22,9 @@ import org.robolectric.RobolectricTestRunner
 /** J28: a new password with an SMS code, from the me screen; back at login the new one works. */
 @RunWith(RobolectricTestRunner::class)
 class ChangePasswordTest {
+    @After
+    fun countdowns() = stopCountdowns()
+
     companion object {
         @BeforeClass
         @JvmStatic
