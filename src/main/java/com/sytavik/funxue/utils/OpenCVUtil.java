@@ -438,6 +438,7 @@ public class OpenCVUtil {
         Mat dscMat = new Mat();
 
         Utils.bitmapToMat(bitmap, sourceMat);
+        Imgproc.cvtColor(sourceMat, sourceMat, Imgproc.COLOR_RGBA2RGB); // 只反转颜色，透明通道去掉，结果不透明
 
         Core.bitwise_not(sourceMat, dscMat);
 

@@ -283,6 +283,7 @@ class NotesTest {
         assertEquals(0, gray(enhanced, 85, 15))
         // 白板: inverted; flat paper and writing keep 255 - their gray, the writing's edge is sharpened
         val inverted = OpenCVUtil.getInstance().bitwise_not(photo)
+        assertEquals("the page stays opaque", 255, Color.alpha(inverted.getPixel(5, 5)))
         assertEquals(255 - 115, gray(inverted, 5, 5))
         assertEquals(255 - 35, gray(inverted, 5, 15))
         assertEquals(255, gray(inverted, 5, 14))

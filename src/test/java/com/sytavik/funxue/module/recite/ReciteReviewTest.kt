@@ -1,5 +1,6 @@
 package com.sytavik.funxue.module.recite
 
+import android.graphics.Rect
 import android.view.View
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
@@ -58,11 +59,17 @@ class ReciteReviewTest {
         tap(mask, r[0].x + 5f, r[0].y + 5f)
         assertTrue("a tap reveals what the mask hides", mask.isChecked)
 
-        first.findViewById<View>(R.id.tv_true).performClick()
-        cards.row(1).findViewById<View>(R.id.tv_false).performClick()
+        answer(first.findViewById(R.id.tv_true))
+        answer(cards.row(1).findViewById(R.id.tv_false))
         val api = RetrofitHelper.getApi()
         waitFor(what = "both answers saved") { api.reciteReviewList.blockingFirst().data.isEmpty() }
         cards.row(2).findViewById<View>(R.id.btn_sure).performClick()
         assertTrue(review.isFinishing)
+    }
+
+    /** Taps an answer as a user can: only where it shows on the screen, under the card's photo. */
+    private fun answer(view: View) {
+        assertTrue("the answer row shows under the photo", view.getGlobalVisibleRect(Rect()))
+        view.performClick()
     }
 }
