@@ -59,7 +59,11 @@ class ReciteReviewTest {
         tap(mask, r[0].x + 5f, r[0].y + 5f)
         assertTrue("a tap reveals what the mask hides", mask.isChecked)
 
+        val masks = (0 until frame.childCount).map { frame.getChildAt(it) }
         answer(first.findViewById(R.id.tv_true))
+        val answered = cards.row(0).findViewById<FrameLayout>(R.id.frame_recite_rect_view)
+        waitFor(what = "the first card bound again") { (0 until answered.childCount).any { answered.getChildAt(it) !in masks } }
+        assertEquals("the answered card keeps its recite's masks only", 2, answered.childCount)
         answer(cards.row(1).findViewById(R.id.tv_false))
         val api = RetrofitHelper.getApi()
         waitFor(what = "both answers saved") { api.reciteReviewList.blockingFirst().data.isEmpty() }

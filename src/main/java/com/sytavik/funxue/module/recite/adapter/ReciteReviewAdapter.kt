@@ -66,9 +66,11 @@ class ReciteReviewAdapter(layoutResId: Int, data: List<ReciteReviewEntity>?) :
     }
 
     /**
-     * point is a JSON list of PointEntity; null or empty adds no rectangles.
+     * point is a JSON list of PointEntity; null or empty adds no rectangles. The rectangles of the
+     * card's earlier bind go first, so the frame holds only those of point.
      */
     fun initReciteRect(bottomImg: BottomImageView, frameLayout: FrameLayout, point: String?) {
+        frameLayout.removeAllViews()
         if (TextUtils.isEmpty(point)) {
             return
         }
@@ -93,7 +95,6 @@ class ReciteReviewAdapter(layoutResId: Int, data: List<ReciteReviewEntity>?) :
             val reciteRectView = v as ReciteRectView
             reciteRectView.isChecked = !reciteRectView.isChecked
         }
-        // Each call adds a new view; this code never removes earlier ones.
         frameLayout.addView(rectView)
     }
 
