@@ -139,7 +139,7 @@ class ClassmateBookTest {
         row(schoolBook.findViewById(R.id.rv_classmateBook), 0).findViewById<View>(R.id.rl_item).performClick()
         val first = open<ClassmateInfoActivity>(nextStarted(schoolBook))
         val follow = first.findViewById<TextView>(R.id.btn_follow)
-        waitFor { follow.text == "关注" }
+        waitFor { first.findViewById<TextView>(R.id.tv_nickname).text == "Green" && follow.text == "关注" }
         follow.performClick()
         waitFor { follow.text == "取消关注" }
         assertEquals(listOf("Green"), trendsOf())
