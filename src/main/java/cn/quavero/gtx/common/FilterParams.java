@@ -85,7 +85,7 @@ public class FilterParams {
                 LogUtil2.logInfo("Image Filter set enhance effects："+getWordEnhanceWidth());
                 break;
             case GTXKey.FILTER.CONFIG_GRAPHIC_CONTRAST:
-                setGraphicContrast(value==-1?1.0f:value);
+                setGraphicContrast(value==-1?2.8f:value);
                 LogUtil2.logInfo("Image Filter set graphic contrast："+getGraphicContrast());
                 break;
             case GTXKey.FILTER.CONFIG_GRAPHIC_BRIGHTNESS:
