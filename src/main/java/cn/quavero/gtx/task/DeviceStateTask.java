@@ -77,7 +77,7 @@ public class DeviceStateTask {
 			for (int i = 0; i < mStateListeners.size(); i++) {
 				// Compares by reference, not equals.
 				if(mStateListeners.get(i) == deviceStateListener){
-					mStateListeners.remove(i);
+					mStateListeners.remove(i--);
 				}
 			}
 		}
