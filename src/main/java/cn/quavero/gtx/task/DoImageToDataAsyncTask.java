@@ -16,6 +16,7 @@ import cn.quavero.gtx.util.CharsetUtil;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -119,7 +120,15 @@ public class DoImageToDataAsyncTask extends AsyncTask<Void, Void, String>{
 				opts.inSampleSize = 1;
 				
 				InputStream	islnputStream = new FileInputStream(imageFile.getAbsolutePath());
-				mBitmap384Px = BitmapFactory.decodeStream(islnputStream, null, opts);
+				try {
+					mBitmap384Px = BitmapFactory.decodeStream(islnputStream, null, opts);
+				} finally {
+					try {
+						islnputStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 				if (mBitmap384Px != null)
 				{
 					mBitmap384Px = BitmapUtil2.scaleToWidth(mBitmap384Px, mDeviceImgPixel);
