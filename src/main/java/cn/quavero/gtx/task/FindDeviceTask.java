@@ -34,6 +34,7 @@ public class FindDeviceTask {
     Map<String, BluetoothDevice> bluetoothDevices = new HashMap<>();
     OnBluetoothFindListener listenerInMain;
     private String[] deviceArray;
+    private boolean restartPending;
 
     final String[] VALID_DEVICE_NAME_STUDY = {
             "QUAVERO GO", "QUAVERO GT1", "G4HD", "QUAVERO G4", CUBNOTE_BLUETOOTH_NAME
@@ -109,6 +110,11 @@ public class FindDeviceTask {
                 }
                 // When discovery is finished, end the search task
             } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
+                if (restartPending) {
+                    restartPending = false;
+                    BluetoothUtil.getInstance().getBluetoothAdapter().startDiscovery();
+                    return;
+                }
                 LogUtil2.logInfo( "蓝牙搜索任务结束");
                 // Passes false so the listener still receives the end message instead of being
                 // dropped.
@@ -119,13 +125,6 @@ public class FindDeviceTask {
 
     private void openSysFind() {
         LogUtil2.logInfo("openSysFind");
-        // Cancels a running discovery first so the new scan starts from the beginning.
-        if (BluetoothUtil.getInstance().getBluetoothAdapter().isDiscovering()) {
-            LogUtil2.logInfo("当前正在查找设备,取消任务");
-            BluetoothUtil.getInstance().getBluetoothAdapter().cancelDiscovery();
-        }
-
-        BluetoothUtil.getInstance().getBluetoothAdapter().startDiscovery();
         // Register the BroadcastReceiver
         IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
         // The one receiver is registered under two filters, and the single unregisterReceiver in
@@ -133,6 +132,17 @@ public class FindDeviceTask {
         mContext.registerReceiver(mReceiver, filter);
         filter = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         mContext.registerReceiver(mReceiver, filter);
+
+        // Cancels a running discovery first so the new scan starts from the beginning; the new
+        // scan is started when the finished broadcast of the cancel arrives.
+        if (BluetoothUtil.getInstance().getBluetoothAdapter().isDiscovering()) {
+            LogUtil2.logInfo("当前正在查找设备,取消任务");
+            restartPending = true;
+            BluetoothUtil.getInstance().getBluetoothAdapter().cancelDiscovery();
+        } else {
+            restartPending = false;
+            BluetoothUtil.getInstance().getBluetoothAdapter().startDiscovery();
+        }
     }
 
     /**
