@@ -35,13 +35,13 @@ public class HandTask {
     /**
      * -1000 means waiting, -1003 timed out, -1004 unusable reply, 1 success.
      */
-    int result = -1000;
+    volatile int result = -1000;
 
     boolean isDeviceInfo;
     static HandTask handTask;
     long turnsNum = 0;
     String timestamp = "";
-    boolean whileEnable = true;
+    volatile boolean whileEnable = true;
     OnDeviceInfoListener listenerHand;
 
     public static HandTask getHandTask() {
@@ -58,6 +58,8 @@ public class HandTask {
         this.listenerHand = onHandListener;
         BluetoothUtil.getInstance().setBluetoothListener(bluetoothListener);
         if (GTX.getConnectDevice() != null) {
+            result = -1000;
+            whileEnable = true;
             String name = GTX.getConnectDevice().getName();
             if (!TextUtils.isEmpty(name)&&!name.startsWith(FindDeviceTask.CUBNOTE_BLUETOOTH_NAME)) {
                 this.isDeviceInfo = isDeviceInfo;
@@ -80,11 +82,11 @@ public class HandTask {
                 handler.sendMessage(handler.obtainMessage(4));
                 return;
             }
+            result = -1000;
+            whileEnable = true;
         }
 
 
-        result = -1000;
-        whileEnable = true;
         int count = 0;
         // Wait up to about 10 seconds for the device to answer
         while (whileEnable) {
