@@ -11,9 +11,9 @@ import cn.quavero.gtx.util.LogUtil2;
 
 public class SettingTask {
     OnCodeListener settingListener;
-    int result = -1000;
+    volatile int result = -1000;
     static SettingTask settingTask;
-    boolean whileEnable = true;
+    volatile boolean whileEnable = true;
 
     public static SettingTask getSettingTask() {
         if (settingTask == null) {
@@ -55,6 +55,8 @@ public class SettingTask {
         this.settingListener = listener;
         BluetoothUtil.getInstance().setBluetoothListener(onBluetoothListener);
         int count = 0;
+        result = -1000;
+        whileEnable = true;
         try {
             // intSetting needs at least two elements. Any exception, including one from a short or
             // null array, is caught and the wait still runs.
@@ -63,8 +65,6 @@ public class SettingTask {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        result = -1000;
-        whileEnable = true;
         while (whileEnable) {
             try {
                 Thread.sleep(100);
