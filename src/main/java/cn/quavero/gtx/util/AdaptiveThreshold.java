@@ -39,8 +39,12 @@ public class AdaptiveThreshold {
 		// scaled by 255 to 8-bit below.
 		Core.divide(grayImage, illumination, normalized);
 
+		illumination.release();
+		Mat divided = normalized;
 		normalized = sharpen(normalized, 101);
+		divided.release();
 		normalized.convertTo(out, CvType.CV_8UC1, 255);
+		normalized.release();
 
 		return out;
 	}
@@ -61,6 +65,8 @@ public class AdaptiveThreshold {
 		double dbAmount = intAmount / 100.0f;
 
 		Core.addWeighted(source, 1.0f, temp, dbAmount, 0.0f, destination);
+		filtered_data.release();
+		temp.release();
 
 		return destination ;
 }
@@ -109,6 +115,8 @@ public class AdaptiveThreshold {
 
 		// Writes the result into the input bitmap; the returned object is the argument.
 		Utils.matToBitmap(temp,bitmap);
+		mat.release();
+		temp.release();
 
 		return bitmap ;
 	}
