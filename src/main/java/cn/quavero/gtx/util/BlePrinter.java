@@ -36,7 +36,7 @@ public class BlePrinter {
      * Checked before every packet. Setting it ends the current job early; printElements clears it
      * at both start and end.
      */
-    public static boolean printStopped=false ;
+    public static volatile boolean printStopped=false ;
 
     private static int printStatus = 0;
 
@@ -111,7 +111,7 @@ public class BlePrinter {
 
     /**
      * Counts packets for every element first, then sends two blank blocks, then prints the
-     * elements in input order. Returns 1 when packetIndex has reached totalPacketCount, otherwise
+     * elements in input order. Returns 1 when packetIndex has passed totalPacketCount, otherwise
      * -1. An empty list returns 1.
      */
     public static synchronized int printElements(List<GTXScripElement> elementList) {
@@ -194,7 +194,8 @@ public class BlePrinter {
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                    printData = new BlePrintData(3, sendByte, countPackets(sendByte));
+                    // printQrCode sends the whole payload as one packet.
+                    printData = new BlePrintData(3, sendByte, 1);
                     break;
                 case 5: // 图片
                     sendByte = CharsetUtil.decodeBytes(element.getBaseText());
@@ -248,7 +249,7 @@ public class BlePrinter {
         // Cleared so the next job does not stop immediately.
         printStopped = false;
 
-        if(packetIndex < totalPacketCount ){
+        if(packetIndex <= totalPacketCount ){
             return -1 ;
         }else {
             return 1 ;
