@@ -327,6 +327,7 @@ public class BluetoothDataParser {
 					byte[] tempBytes = extractPayload(returnBuffer, i);
 					String time = ByteUtil.bcdToHex(tempBytes);
 					HandTask.getHandTask().setTimestamp(time);
+					subLength = tempBytes.length + 2;
 					break;
 				case (byte) 0x15:
 					int spanCursor = i + 3;
