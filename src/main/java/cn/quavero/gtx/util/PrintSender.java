@@ -37,7 +37,7 @@ public class PrintSender {
         byte[] resultLen = CommandBuilder.hexStringToBytes("1250");
         if (jsonString.length() > 0) {
             byte[] bufferPrintInfo = jsonString.getBytes();
-            byte[] totalBuffer = CommandBuilder.concat(resultLen, encodeLength(jsonString.length()), bufferPrintInfo);
+            byte[] totalBuffer = CommandBuilder.concat(resultLen, encodeLength(bufferPrintInfo.length), bufferPrintInfo);
             BluetoothUtil.getInstance().write(totalBuffer);
         }
     }
@@ -197,7 +197,7 @@ public class PrintSender {
                 } else {
                     LogUtil2.logInfo("every elementSize " + gtxScripElement.getBaseText().length() + "   printType " + gtxScripElement.getPrintType());
                     if (gtxScripElement.getBasetext().length() <= maxDataSize) {
-                        if ((gtxScripElement.getBasetext().length() + dataSize) < maxDataSize) {
+                        if ((gtxScripElement.getBasetext().length() + dataSize) <= maxDataSize) {
                             dataSize += gtxScripElement.getBasetext().length();
                             scripContent0.addGTXScripElement(gtxScripElement);
                             // 未到最后一个元素时继续累加到当前包
