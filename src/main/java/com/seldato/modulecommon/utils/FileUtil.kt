@@ -42,11 +42,13 @@ object FileUtil {
     private fun copyToCache(context: Context, uri: Uri): String? {
         return try {
             val input = context.contentResolver.openInputStream(uri) ?: return null
-            // 保留原来的扩展名（按 MIME 类型），上传时服务器能认出格式
-            val extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(context.contentResolver.getType(uri))
-            val file = File.createTempFile("uri_", ".${extension ?: "tmp"}", context.cacheDir)
-            input.use { source -> file.outputStream().use { source.copyTo(it) } }
-            file.absolutePath
+            input.use { source ->
+                // 保留原来的扩展名（按 MIME 类型），上传时服务器能认出格式
+                val extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(context.contentResolver.getType(uri))
+                val file = File.createTempFile("uri_", ".${extension ?: "tmp"}", context.cacheDir)
+                file.outputStream().use { source.copyTo(it) }
+                file.absolutePath
+            }
         } catch (e: IOException) {
             null
         }
