@@ -76,21 +76,21 @@ class ManualModeActivity : BaseActivity<ManualModeView, ManualModePresenter>(), 
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode != RESULT_OK && data == null) {
+        if (resultCode != RESULT_OK || data == null) {
             finish()
             return
         }
         when (requestCode) {
             REQUEST_CODE_PHOTO -> {
                 //开始裁剪图片,裁剪完成的回调为 CROP_IMAGE_ACTIVITY_REQUEST_CODE
-                CropImage.activity(Uri.fromFile(File(data?.getStringExtra(CustomCameraActivity.EXTRA_RESULT)!!)))
+                CropImage.activity(Uri.fromFile(File(data?.getStringExtra(CustomCameraActivity.EXTRA_RESULT) ?: return finish())))
                         .start(this)
             }
             CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE -> {
                 val result = CropImage.getActivityResult(data)
                 val uri = result.uri//获取裁剪得到的 URI
                 val filePath = FileUtil.getFilePath(mContext, uri)//路径
-                val imageFile = File(filePath!!)
+                val imageFile = File(filePath ?: return finish())
                 mPresenter?.searchResult(mContext, imageFile)
             }
         }
