@@ -157,6 +157,9 @@ public class SaveResultActivity extends BaseActivity<SaveResultContract.View, Sa
                     break;
                 }
             }
+            if (mCurrentIndex >= mIdentifyResults.getSubject().size()) {
+                finish();
+            }
         } else {
             setViewContent(mIdentifyResults.getSubject().get(mCurrentIndex));
         }
@@ -184,6 +187,7 @@ public class SaveResultActivity extends BaseActivity<SaveResultContract.View, Sa
      */
     private void setViewContent(IdentifyResultsBean.ResultBean resultBean) {
         if (StringUtil.isNotNull(resultBean.getImg_url())) {
+            mImgQuestion.setVisibility(View.VISIBLE);
             ImageLoadUtil.loadImage(this, resultBean.getImg_url(), mImgQuestion);
         } else {
             mImgQuestion.setVisibility(View.GONE);
@@ -200,6 +204,7 @@ public class SaveResultActivity extends BaseActivity<SaveResultContract.View, Sa
                     int width = drawable.getBitmap().getWidth();
                     int height = drawable.getBitmap().getHeight();
                     if (height > 1000) {
+                        width = Math.max(1, width * 1200 / height);
                         height = 1200;
                     }
                     Bitmap bitmap = Bitmap.createScaledBitmap(drawable.getBitmap(), width, height, false);
@@ -302,12 +307,11 @@ public class SaveResultActivity extends BaseActivity<SaveResultContract.View, Sa
 
     @Override
     public Boolean hasNextQuestion() {
-        if (mCurrentIndex < mIdentifyResults.getSubject().size() - 1) {
+        while (mCurrentIndex < mIdentifyResults.getSubject().size() - 1) {
             mCurrentIndex++;
             if (mIdentifyResults.getSubject().get(mCurrentIndex).getErrorcode() == 1) {
                 return true;
             }
-            return false;
         }
         return false;
     }
