@@ -36,7 +36,7 @@ public class MyAutoCompleteTvAdapter<T> extends ArrayAdapter<T> implements Filte
             FilterResults filterResults = new FilterResults();
             // A null constraint returns count 0, which leaves the shown list unchanged.
             if (constraint != null) {
-                suggestions.clear();
+                List<T> suggestions = new ArrayList<>();
                 for (T obj : listObjects) {
                     // Matches are case-insensitive substrings of toString(), so "ath" matches
                     // "Math".
