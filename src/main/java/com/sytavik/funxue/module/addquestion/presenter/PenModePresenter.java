@@ -117,7 +117,7 @@ public class PenModePresenter extends BasePresenter<PenModeContract.View> {
             RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), fAnswer);
             mAnswerPart = MultipartBody.Part.createFormData("misexplain_img", fAnswer.getName(), body);
         }
-        if (remarkBitmap != null) {
+        if (fRemark != null) {
             RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), fRemark);
             mRemarkPart = MultipartBody.Part.createFormData("remark_img", fRemark.getName(), body);
         }
