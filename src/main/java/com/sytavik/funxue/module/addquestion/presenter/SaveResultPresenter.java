@@ -29,6 +29,7 @@ import com.sytavik.funxue.utils.StringUtil;
 import com.seldato.modulecommon.utils.ToastUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -44,6 +45,7 @@ public class SaveResultPresenter extends BasePresenter<SaveResultContract.View> 
     private List<SubjectBean> mTagList = new ArrayList<>();
     private List<SubjectBean> mSourceList = new ArrayList<>();
     private List<SubjectBean> mQuestionTypeList = new ArrayList<>();
+    private Disposable mKnowledgePointDisposable;
 
     public SaveResultPresenter(Context context) {
         super(context);
@@ -61,8 +63,11 @@ public class SaveResultPresenter extends BasePresenter<SaveResultContract.View> 
 
         // Added to mCompositeDisposable so the request is held with the presenter's other
         // subscriptions.
-        mCompositeDisposable.add(RetrofitHelper.getApi().getKnowledgePointList(searchValue)
-                .debounce(400, TimeUnit.MILLISECONDS)
+        if (mKnowledgePointDisposable != null) {
+            mCompositeDisposable.remove(mKnowledgePointDisposable);
+        }
+        mKnowledgePointDisposable = RetrofitHelper.getApi().getKnowledgePointList(searchValue)
+                .delaySubscription(400, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Response<List<String>>>() {
@@ -83,7 +88,8 @@ public class SaveResultPresenter extends BasePresenter<SaveResultContract.View> 
                     public void accept(Throwable throwable) throws Exception {
                         requestFail(throwable);
                     }
-                }));
+                });
+        mCompositeDisposable.add(mKnowledgePointDisposable);
     }
 
     /**
@@ -460,7 +466,9 @@ public class SaveResultPresenter extends BasePresenter<SaveResultContract.View> 
                             return;
                         }
                         // Only the first entry of the returned subject list is passed to the view.
-                        getView().editQuestion(response.getData().getSubject().get(0));
+                        if (!response.getData().getSubject().isEmpty()) {
+                            getView().editQuestion(response.getData().getSubject().get(0));
+                        }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
