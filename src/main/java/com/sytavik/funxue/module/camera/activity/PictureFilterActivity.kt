@@ -48,10 +48,10 @@ class PictureFilterActivity: BaseActivity<Any, Nothing>() {
             changeFilterApplied(it,mVanillaBitmap)
         }
         ll_filter_black_white.setOnClickListener {
-            changeFilterApplied(it,mBlackWhiteBitmap)
+            if (::mBlackWhiteBitmap.isInitialized) changeFilterApplied(it,mBlackWhiteBitmap)
         }
         ll_filter_writing_board.setOnClickListener {
-            changeFilterApplied(it,mWritingBoardBitmap)
+            if (::mWritingBoardBitmap.isInitialized) changeFilterApplied(it,mWritingBoardBitmap)
         }
         img_back.setOnClickListener {
             setResult(Activity.RESULT_CANCELED)
