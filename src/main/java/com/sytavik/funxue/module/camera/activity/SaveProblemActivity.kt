@@ -185,7 +185,7 @@ class SaveProblemActivity : BaseActivity<SaveProblemView, SaveProblemPresenter>(
         //识别失败
         tv_identify_failure.setOnClickListener {
             if (mIdentifyResults.subject != null) {
-                showAddTextDialog(this, mIdentifyResults.subject!![mCurrentIndex])
+                mIdentifyResults.subject!!.getOrNull(mCurrentIndex)?.let { showAddTextDialog(this, it) }
             }
         }
         //重要度
@@ -301,6 +301,7 @@ class SaveProblemActivity : BaseActivity<SaveProblemView, SaveProblemPresenter>(
         if (TextUtils.isEmpty(resultBean?.img_url)) {
             img_question.visibility = View.GONE
         } else {
+            img_question.visibility = View.VISIBLE
             resultBean?.img_url?.let { ImageLoadUtil.loadImage(this, it, img_question) }
         }
         //讲解图片
@@ -308,6 +309,7 @@ class SaveProblemActivity : BaseActivity<SaveProblemView, SaveProblemPresenter>(
         //批注图片
         val remarkImg = resultBean?.remark_img
         if (remarkImg != null && !TextUtils.isEmpty(remarkImg)) {
+            rl_remark.visibility = View.VISIBLE
             ImageLoadUtil.loadImage(this, remarkImg, img_remark)
         } else {
             rl_remark.visibility = View.GONE
@@ -348,11 +350,11 @@ class SaveProblemActivity : BaseActivity<SaveProblemView, SaveProblemPresenter>(
         }
     }
 
-    // Advances mCurrentIndex by one as a side effect, even when it then returns false. Only the
-    // very next item is checked: with 3 items at index 0, the index becomes 1 and the result is
-    // true only if subject[1].errorcode is 1.
+    // Advances mCurrentIndex as a side effect, even when it then returns false. Later items are
+    // scanned until one has errorcode 1: with 3 items at index 0, the result is true if
+    // subject[1] or subject[2] has errorcode 1.
     override fun hasNextQuestion(): Boolean {
-        if (mCurrentIndex < mIdentifyResults.subject!!.size - 1) {
+        while (mCurrentIndex < mIdentifyResults.subject!!.size - 1) {
             mCurrentIndex++
             if (mIdentifyResults.subject!![mCurrentIndex].errorcode == 1) {
                 return true
