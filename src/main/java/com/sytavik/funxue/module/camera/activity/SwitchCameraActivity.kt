@@ -225,7 +225,10 @@ class SwitchCameraActivity : BaseActivity<Any, Void>() {
             camera.stopPreview()
             //保存图片到sd卡中
             Thread {
-                var bitmap = BitmapUtil.getBitmap(bytes, size.width, size.height) ?: throw NullPointerException()
+                var bitmap = BitmapUtil.getBitmap(bytes, size.width, size.height) ?: run {
+                    runOnUiThread { startSurfaceView() }
+                    return@Thread
+                }
                 bitmap = BitmapUtil.rotateBitmap(bitmap, 90)
                 // readyResult starts an activity and finishes this one, so it must run on the UI
                 // thread.
