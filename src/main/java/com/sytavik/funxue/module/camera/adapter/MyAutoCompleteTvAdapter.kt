@@ -27,7 +27,7 @@ class MyAutoCompleteTvAdapter<T>(context: Context, resource: Int, listObjects: L
             // A null constraint returns empty results with count 0, which publishResults leaves
             // unapplied.
             if (null != constraint) {
-                suggestions.clear()
+                val suggestions: MutableList<T> = ArrayList()
                 // 遍历副本，clear() 会清空传给 ArrayAdapter 的原列表
                 for (`object` in this@MyAutoCompleteTvAdapter.listObjects) {
                     // Case-insensitive substring match on toString(), e.g. "Math" matches the
@@ -48,6 +48,7 @@ class MyAutoCompleteTvAdapter<T>(context: Context, resource: Int, listObjects: L
                 return
             }
             val filterList = results.values as List<T>
+            suggestions = ArrayList(filterList)
             // With zero matches the shown list is not cleared, so the previous suggestions stay
             // visible.
             if (results.count > 0) {
