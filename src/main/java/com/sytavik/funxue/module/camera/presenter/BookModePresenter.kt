@@ -85,7 +85,7 @@ class BookModePresenter : BasePresenter<BookModeView>() {
             SaveProblemActivity.newInstance(context, data)
             view.finishActivity()
         } else {
-            view.hideLoading()
+            view.hideSearchGif()
             // subject must be non-empty and its first msg non-null; only the first entry's message
             // is shown.
             ToastUtil.show(data.subject[0].msg!!)
