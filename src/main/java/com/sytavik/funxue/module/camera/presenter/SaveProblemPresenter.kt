@@ -17,6 +17,7 @@ import com.sytavik.funxue.module.camera.view.SaveProblemView
 import com.sytavik.funxue.network.RetrofitHelper
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import java.util.concurrent.TimeUnit
@@ -29,14 +30,17 @@ class SaveProblemPresenter : BasePresenter<SaveProblemView>() {
 
     private var mSubjectBeanList = mutableListOf<SubjectBean>()
 
+    private var mKnowledgePointDisposable: Disposable? = null
+
     fun getKnowledgePointList(keyword: String) {
         // An empty keyword sends no request, so the knowledge-point list shown in the view stays
         // as it was.
         if (TextUtils.isEmpty(keyword)) {
             return
         }
+        mKnowledgePointDisposable?.let { mCompositeDisposable.remove(it) }
         mCompositeDisposable.add(RetrofitHelper.getApi().getKnowledgePointList(keyword)
-                .debounce(400, TimeUnit.MILLISECONDS)
+                .delaySubscription(400, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -51,7 +55,7 @@ class SaveProblemPresenter : BasePresenter<SaveProblemView>() {
                     }
                 }, {
                     ThrowableDispose.requestFailed(it)
-                })
+                }).also { mKnowledgePointDisposable = it }
         )
     }
 
@@ -171,7 +175,7 @@ class SaveProblemPresenter : BasePresenter<SaveProblemView>() {
                         // Only the first recognized subject is passed on. A null list or a null
                         // first entry leaves the view unchanged.
                         it.data.subject?.let { list ->
-                            list[0]?.let { subject ->
+                            list.firstOrNull()?.let { subject ->
                                 view.editQuestion(subject)
                             }
                         }
