@@ -21,11 +21,11 @@ class FriendListAdapter(layoutResId: Int, data: List<ClassmateListEntity.ListBea
             helper.getView<TextView>(R.id.tv_head).visibility =
                     if (item.headerWord == getItem(helper.layoutPosition - 1)!!.headerWord)
                         View.GONE else View.VISIBLE
+        else
+            helper.getView<TextView>(R.id.tv_head).visibility = View.VISIBLE
 
-        if (item.headimgurl != null) {
-            ImageLoadUtil.loadImageWithPlaceholder(mContext, item.headimgurl, helper.getView(R.id.img_avatar),
-                    R.mipmap.ic_loading, R.mipmap.ic_loading)
-        }
+        ImageLoadUtil.loadImageWithPlaceholder(mContext, item.headimgurl, helper.getView(R.id.img_avatar),
+                R.mipmap.ic_loading, R.mipmap.ic_loading)
     }
 
 }
