@@ -27,9 +27,10 @@ class TrendAdapter(layoutResId: Int, data: List<TrendEntity>?) : BaseQuickAdapte
         else
             helper.setText(R.id.tv_title, item.title)
         //头像
-        if (item.headimgurl != null)
-            ImageLoadUtil.loadImageWithPlaceholder(mContext, item.headimgurl, helper.getView(R.id.img_avatar), R.mipmap.ic_default_avatar)
+        ImageLoadUtil.loadImageWithPlaceholder(mContext, item.headimgurl, helper.getView(R.id.img_avatar), R.mipmap.ic_default_avatar)
         if (item.img_url != null)
             ImageLoadUtil.loadImageWithPlaceholder(mContext, item.img_url, helper.getView(R.id.img_content), R.mipmap.ic_loading)
+        else
+            ImageLoadUtil.loadImage(mContext, item.img_url, helper.getView(R.id.img_content))
     }
 }
