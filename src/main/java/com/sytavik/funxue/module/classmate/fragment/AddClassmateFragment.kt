@@ -81,7 +81,7 @@ class AddClassmateFragment : BaseLazyFragment<Any, Void>() {
         } else
             tv_school.setText(R.string.school_empty)
 
-        if (grade != null)
+        if (grade != null && className != null)
             className += " $grade"
 
         // With no school name, className stays null here and the class row shows class_empty.
