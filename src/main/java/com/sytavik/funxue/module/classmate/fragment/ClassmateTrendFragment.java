@@ -142,7 +142,7 @@ public class ClassmateTrendFragment extends BaseLazyFragment {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(response -> ToastUtil.showShort(mContext, response.getInfo())
-                , this::requestFailure));
+                , throwable -> ToastUtil.showShort(mContext, getResources().getString(R.string.toast_net_error))));
     }
 
     private void setRecyclerViewData(TrendListEntity listEntity) {
@@ -151,6 +151,7 @@ public class ClassmateTrendFragment extends BaseLazyFragment {
         mTrendAdapter.setEmptyView(R.layout.layout_empty);
 
         if (listEntity == null) {
+            mTrendAdapter.loadMoreFail();
             return;
         }
 
@@ -170,7 +171,7 @@ public class ClassmateTrendFragment extends BaseLazyFragment {
                         if (mCurrentPage >= mTotalPage) {
                             mTrendAdapter.loadMoreEnd();
                         } else {
-                            getData(++mCurrentPage);
+                            getData(mCurrentPage + 1);
                         }
                     }
                 }, mRvTrend);
@@ -178,6 +179,7 @@ public class ClassmateTrendFragment extends BaseLazyFragment {
         } else {
             // 关闭加载更多动画
             mTrendAdapter.loadMoreComplete();
+            mCurrentPage++;
             // 添加此次请求的数据
             mTrendAdapter.addData(listEntity.getList());
         }
