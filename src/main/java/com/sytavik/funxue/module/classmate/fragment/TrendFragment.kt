@@ -92,6 +92,9 @@ class TrendFragment : BaseLazyFragment<Any, Nothing>() {
                     // can be retried.
                     ThrowableDispose.requestFailed(it)
                     swipe_refresh_layout.isRefreshing = false
+                    if (page > 1 && mCurrentPage == page) {
+                        mCurrentPage--
+                    }
                     mTrendAdapter.loadMoreFail()
                 })
         )
@@ -107,10 +110,9 @@ class TrendFragment : BaseLazyFragment<Any, Nothing>() {
                         ToastUtil.show(it.info)
                 },{
                         ThrowableDispose.requestFailed(it)
-                        // A failed add also resets the refresh spinner and the load-more state,
-                        // though it is not a list request.
+                        // A failed add also resets the refresh spinner, though it is not a list
+                        // request.
                         swipe_refresh_layout.isRefreshing = false
-                        mTrendAdapter.loadMoreFail()
                 })
         )
     }
@@ -118,7 +120,11 @@ class TrendFragment : BaseLazyFragment<Any, Nothing>() {
     private fun setRecyclerViewData(data: TrendListEntity?) {
         // Set on every response, so the empty layout shows whenever the list ends up empty.
         mTrendAdapter.setEmptyView(R.layout.layout_empty)
-        if (data == null) return
+        if (data == null) {
+            if (mCurrentPage > 1) mCurrentPage--
+            mTrendAdapter.loadMoreFail()
+            return
+        }
         // total_page must be numeric, or toInt throws.
         mTotalPage = data.total_page.toInt()
         // Page "1" replaces the list, for a first load or a refresh. Any later page is appended.
