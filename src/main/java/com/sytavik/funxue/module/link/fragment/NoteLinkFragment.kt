@@ -53,7 +53,7 @@ class NoteLinkFragment: BaseLazyFragment<Any, Nothing>() {
                 // rebinds all rows so convert applies the new flag.
                 mAdapter.isShowDeleteButton = !mAdapter.isShowDeleteButton
                 mAdapter.notifyDataSetChanged()
-                return false
+                return true
             }
         }
         mAdapter.setOnItemClickListener { adapter, view, position ->
