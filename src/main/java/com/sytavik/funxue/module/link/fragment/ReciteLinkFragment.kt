@@ -62,7 +62,7 @@ class ReciteLinkFragment : BaseLazyFragment<Any, Nothing>() {
             BaseQuickAdapter.OnItemLongClickListener { _, _, _ ->
                 mAdapter.isShowDeleteButton = !mAdapter.isShowDeleteButton
                 mAdapter.notifyDataSetChanged()
-                false
+                true
             }
         mAdapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, _, position ->
             val data = adapter.data as List<LinkEntity>
