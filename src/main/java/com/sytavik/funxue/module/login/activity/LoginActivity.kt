@@ -87,7 +87,8 @@ class LoginActivity : BaseActivity<Nothing, Nothing>() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if(requestCode == 11101 || requestCode == 10102) {
             // Forwarded before super, which still runs for every code.
-            mFragments[0].onActivityResult(requestCode, resultCode, data)
+            (supportFragmentManager.fragments.firstOrNull { it is LoginFragment } ?: mFragments[0])
+                .onActivityResult(requestCode, resultCode, data)
         }
         super.onActivityResult(requestCode, resultCode, data)
     }
