@@ -36,7 +36,7 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter>(),
             //上报login事件
             addEvent(this, "login")
             val url = SharedPreferencesUtil.get("adLink", "")
-            if (url != null) {
+            if (url != null && url.isNotEmpty()) {
                 WebViewActivity.newInstance(this, url)
             }
             finish()
