@@ -203,7 +203,7 @@ public class CompleteInfoPresenter extends BasePresenter<CompleteInfoView> {
         if (!mSchoolIsLoaded) {
             ToastUtil.showShort(mContext, R.string.toast_waiting_data); return;
         }
-        if (mSchoolEntityList == null) {
+        if (mSchoolEntityList == null || mSchoolEntityList.isEmpty()) {
             ToastUtil.showShort(mContext, R.string.toast_school_null); return;
         }
         OptionsPickerView pvOptions = new OptionsPickerBuilder(mContext, new OnOptionsSelectListener() {
@@ -232,12 +232,13 @@ public class CompleteInfoPresenter extends BasePresenter<CompleteInfoView> {
         Observable<Response<Object>> gradeObservable = RetrofitHelper.getApi().editInfo("grade", mGrade);
         Observable<Response<Object>> classObservable = RetrofitHelper.getApi().editInfo("class", mClass);
 
+        mSaved = true;
         Observable.merge(schoolNameObservable,gradeObservable, classObservable)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
-                    public void onSubscribe(Disposable d) { }
+                    public void onSubscribe(Disposable d) { mCompositeDisposable.add(d); }
                     @Override
                     public void onNext(Object response) {
                         if (response instanceof Response) {
@@ -261,6 +262,7 @@ public class CompleteInfoPresenter extends BasePresenter<CompleteInfoView> {
 
     public void saveRegionInfo() {
         if (StringUtil.isEmpty(mProvince)) {
+            getView().hideLoading();
             ToastUtil.showShort(mContext, R.string.toast_region_empty); return;
         }
         Observable<Response<Object>> provinceObservable = RetrofitHelper.getApi().editInfo("province", mProvince);
@@ -271,7 +273,7 @@ public class CompleteInfoPresenter extends BasePresenter<CompleteInfoView> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
-                    public void onSubscribe(Disposable d) { }
+                    public void onSubscribe(Disposable d) { mCompositeDisposable.add(d); }
                     @Override
                     public void onNext(Object response) {
                         if (response instanceof Response) {
@@ -288,6 +290,7 @@ public class CompleteInfoPresenter extends BasePresenter<CompleteInfoView> {
                     }
                     @Override
                     public void onComplete() {
+                        getView().hideLoading();
                         if (mSaved)
                             getView().toMainActivity();
                     }
