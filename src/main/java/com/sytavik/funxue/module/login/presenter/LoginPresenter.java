@@ -201,17 +201,22 @@ public class LoginPresenter  extends BasePresenter<LoginView> {
                     getInfoSucceed(iconUrl, nickname);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    getView().hideLoading();
                 }
             }
             @Override
-            public void onCancel() { }
+            public void onCancel() {
+                getView().hideLoading();
+            }
             @Override
-            public void onError(UiError uiError) { }
+            public void onError(UiError uiError) {
+                getView().hideLoading();
+            }
         });
     }
 
     private void getWeChatInfo(String token, String openId) {
-        RetrofitHelper.getWeChatApi()
+        mCompositeDisposable.add(RetrofitHelper.getWeChatApi()
                 .getWeChatInfo(token, openId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -223,9 +228,10 @@ public class LoginPresenter  extends BasePresenter<LoginView> {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        getView().hideLoading();
                         ToastUtil.showShort(mContext,"获取信息失败");
                     }
-                });
+                }));
     }
 
 
