@@ -98,7 +98,8 @@ class ScanActivity : BaseActivity<Any, Void>(), QRCodeView.Delegate {
         if (TYPE_PRINT_SCAN == type) {
             // Keeps only the text between the first and second '=', so "id=42" yields "42" and
             // "a=b=c" yields "b".
-            val qrCodeId = result.split("=")[1]
+            val qrCodeId = result.split("=").getOrNull(1)
+                    ?: run { zxingView.startSpot(); return }
             PrintCorrectActivity.newInstance(this, qrCodeId)
             finish()
         } else {
