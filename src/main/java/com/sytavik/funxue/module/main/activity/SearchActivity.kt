@@ -63,8 +63,8 @@ class SearchActivity : BaseActivity<SearchView, SearchPresenter>(), SearchView {
     override fun initView() {
         StatusBarUtil.setLightMode(this)
         img_toolbar_back.setOnClickListener { finish() }
-        edit_search.setOnKeyListener { _, keyCode, _ ->
-            if (keyCode == KeyEvent.KEYCODE_ENTER) {
+        edit_search.setOnKeyListener { _, keyCode, event ->
+            if (keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN) {
                 KeyBoardUtil.closeKeyboard(this)
                 startSearch()
             }
@@ -144,7 +144,9 @@ class SearchActivity : BaseActivity<SearchView, SearchPresenter>(), SearchView {
         }
         val adapter: SearchAdapter = SearchAdapter(R.layout.item_recite, data)
         rv_search.layoutManager = GridLayoutManager(this, 2)
-        rv_search.addItemDecoration(ItemDecorationGridLayout(15, 2))
+        if (rv_search.itemDecorationCount == 0) {
+            rv_search.addItemDecoration(ItemDecorationGridLayout(15, 2))
+        }
         adapter.setOnItemChildClickListener { adapter, _, position ->
             ReciteDetailActivity.newInstance(
                 mContext,
@@ -157,14 +159,16 @@ class SearchActivity : BaseActivity<SearchView, SearchPresenter>(), SearchView {
     override fun initNotePageRecyclerView(data: List<SearchNoteEntity>?) {
         val adapter = SearchNoteAdapter(R.layout.item_note_page, data)
         rv_search.layoutManager = GridLayoutManager(this, 3)
-        rv_search.addItemDecoration(
-            ItemDecorationGridLayout(
-                ScreenInfoUtil.dp2px(
-                    this,
-                    10f
-                ), 3
+        if (rv_search.itemDecorationCount == 0) {
+            rv_search.addItemDecoration(
+                ItemDecorationGridLayout(
+                    ScreenInfoUtil.dp2px(
+                        this,
+                        10f
+                    ), 3
+                )
             )
-        )
+        }
 
         adapter.bindToRecyclerView(rv_search)
         adapter.setOnItemClickListener { adapter, _, position ->
