@@ -73,6 +73,10 @@ class ActivationRecordActivity: BaseActivity<Any, Nothing>() {
                 {
                     mLoadingDialog.hide()
                     ThrowableDispose.requestFailed(it)
+                    if (page > 1) {
+                        mCurrentPage = page - 1
+                        mAdapter.loadMoreFail()
+                    }
                 }
             ))
     }
