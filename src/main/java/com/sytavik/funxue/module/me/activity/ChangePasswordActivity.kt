@@ -180,7 +180,7 @@ class ChangePasswordActivity : BaseActivity<ChangePasswordView, ChangePasswordPr
     }
 
     override fun showLoading() {
-        mLoadingDialog.hide()
+        mLoadingDialog.show()
     }
 
     override fun hideLoading() {
