@@ -265,6 +265,7 @@ public class EditProfileActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
+                ToastUtil.showShort(mContext, e.getMessage());
                 LogUtil.d(e.getMessage());
             }
         });
