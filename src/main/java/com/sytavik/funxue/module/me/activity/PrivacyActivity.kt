@@ -47,14 +47,9 @@ class PrivacyActivity : BaseActivity<Any, Void>() {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         if (it.statue == 1) {
-                            // Only "0" changes a switch, and only to unchecked; any other value
-                            // leaves it as the layout set it.
-                            if (it.data.attention == "0") {
-                                findViewById<Switch>(R.id.switch_follow).isChecked = false
-                            }
-                            if (it.data.view == "0") {
-                                findViewById<Switch>(R.id.switch_view).isChecked = false
-                            }
+                            // "0" leaves a switch unchecked; any other value checks it.
+                            findViewById<Switch>(R.id.switch_follow).isChecked = it.data.attention != "0"
+                            findViewById<Switch>(R.id.switch_view).isChecked = it.data.view != "0"
                             // The listeners are attached after the state is set, so on the first
                             // load the sync sends no edit. Each later getInfo replaces them with
                             // new ones.
