@@ -159,7 +159,7 @@ class ReportFormActivity : BaseActivity<ReportFormView, ReportFormPresenter>(), 
         data.setValueTextSize(6f)
         data.setValueTextColor(Color.WHITE)
         chart_subject.data = data
-        chart_add.invalidate()
+        chart_subject.invalidate()
 
         mSubjectAdapter.setNewData(list)
     }
@@ -229,7 +229,7 @@ class ReportFormActivity : BaseActivity<ReportFormView, ReportFormPresenter>(), 
         // spans -1 to 7 and no point sits on the chart edge. This replaces the minimum of 0 set in
         // initLineChat.
         lineChart.xAxis.axisMinimum = -1F
-        lineChart.xAxis.axisMaximum = yValue.size.toFloat()
+        lineChart.xAxis.axisMaximum = xValue.size.toFloat()
         // The formatter maps x to xValue[x], so positions outside the list get no date label.
         lineChart.xAxis.valueFormatter = IndexAxisValueFormatter(xValue)
         val set1: LineDataSet
