@@ -85,11 +85,12 @@ class AddNoteActivity : BaseActivity<AddNoteView, AddNotePresenter>(), AddNoteVi
 
                     override fun onSuccess(file: File) {
                         mPresenter?.addNote(findViewById<EditText>(R.id.edit_note_name).text.toString(),
-                                findViewById<EditText>(R.id.edit_note_desc).text.toString(), coverFile)
+                                findViewById<EditText>(R.id.edit_note_desc).text.toString(), file)
                     }
 
                     override fun onError(e: Throwable) {
                         // 当压缩过程出现问题时调用
+                        ToastUtil.showError(e.message)
                     }
                 })
             }
