@@ -5,6 +5,7 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Paint
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.view.Gravity
@@ -334,14 +335,18 @@ class DoodleActivity : BaseActivity<DoodleView, DoodlePresenter>(), DoodleView {
         }
         tvConfirm.setOnClickListener {
             val textStr = editContent.text.toString()
-            // Width is the typed text measured with the edit box's own paint, and height is the
-            // edit box's height.
-            val textWidth = editContent.paint.measureText(textStr).toInt()
-            val textHeight = editContent.height
+            // Width is the typed text measured with the edit box's paint at the drawn text size,
+            // and height is at least the edit box's height.
+            val textSize = sketchView.strokeSize + 30
+            val measurePaint = Paint(editContent.paint)
+            measurePaint.textSize = textSize
+            val textWidth = Math.ceil(measurePaint.measureText(textStr).toDouble()).toInt()
+            val fontMetrics = measurePaint.fontMetricsInt
+            val textHeight = maxOf(editContent.height, fontMetrics.descent - fontMetrics.ascent)
             val textBitmap = mPresenter?.textToBitmap(
                 textWidth,
                 textHeight,
-                sketchView.strokeSize + 30,
+                textSize,
                 textStr,
                 sketchView.strokeColor
             )
