@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.seldato.modulecommon.base.BaseActivity
 import com.seldato.modulecommon.base.EventMessage
 import com.seldato.modulecommon.utils.BitmapUtil
+import com.seldato.modulecommon.utils.ToastUtil
 import com.seldato.modulecommon.utils.ScreenAdaptationUtil
 import com.seldato.modulecommon.utils.ScreenInfoUtil
 import com.sytavik.funxue.R
@@ -149,7 +150,7 @@ class NotePageListActivity : BaseActivity<NotePageListView, NotePageListPresente
                 }
 
                 override fun onError(e: Throwable) {
-
+                    ToastUtil.showError(e.message)
                 }
             })
         } else if (requestCode == REQUEST_CODE_SHARE) {
