@@ -85,7 +85,7 @@ class NotesFragment : BaseLazyFragment<Any, Nothing>() {
                     }
                     .setNegativeButton(R.string.cancel) { _, _ ->
                     }.create().show()
-            return@setOnItemLongClickListener false
+            return@setOnItemLongClickListener true
         }
 
         swipe_refresh_layout.setOnRefreshListener {
