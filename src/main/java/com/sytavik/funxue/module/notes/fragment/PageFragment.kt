@@ -182,6 +182,9 @@ class PageFragment : BaseLazyFragment<PageView, PagePresenter>(), PageView {
             createPopupWindow()
         }
         mEditContent?.setText(content)
+        val lp = activity?.window?.attributes
+        lp?.alpha = 0.6f
+        activity?.window?.attributes = lp
         mPopupWindow?.showAtLocation(activity?.window?.decorView, Gravity.CENTER, 0, 0)
     }
 
