@@ -51,6 +51,8 @@ class PrintListActivity : BaseActivity<PrintListView, PrintListPresenter>(), Pri
      **/
     private var mIsPrintMode = false
 
+    private var mReciteScrollListener: RecyclerView.OnScrollListener? = null
+
     companion object {
 
         /**
@@ -242,6 +244,8 @@ class PrintListActivity : BaseActivity<PrintListView, PrintListPresenter>(), Pri
         if (currentPage == "1") {
             //第一页
             val linearLayoutManager = LinearLayoutManager(this)
+            mReciteScrollListener?.let { findViewById<RecyclerView>(R.id.rv_problem).removeOnScrollListener(it) }
+            mReciteScrollListener = null
             findViewById<RecyclerView>(R.id.rv_problem).layoutManager = linearLayoutManager
             questionListAdapter.setNewData(data.list)
             questionListAdapter.run {
@@ -290,7 +294,8 @@ class PrintListActivity : BaseActivity<PrintListView, PrintListPresenter>(), Pri
             findViewById<RecyclerView>(R.id.rv_problem).layoutManager = linearLayoutManager
             findViewById<RecyclerView>(R.id.rv_problem).itemAnimator = null
 
-            findViewById<RecyclerView>(R.id.rv_problem).addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            mReciteScrollListener?.let { findViewById<RecyclerView>(R.id.rv_problem).removeOnScrollListener(it) }
+            val scrollListener = object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)
                     // The array size must match the span count of 2 passed to the layout manager.
@@ -305,7 +310,9 @@ class PrintListActivity : BaseActivity<PrintListView, PrintListPresenter>(), Pri
                         }
                     }
                 }
-            })
+            }
+            mReciteScrollListener = scrollListener
+            findViewById<RecyclerView>(R.id.rv_problem).addOnScrollListener(scrollListener)
             reciteListAdapter.setNewData(data.list)
             reciteListAdapter.run {
                 //空布局
