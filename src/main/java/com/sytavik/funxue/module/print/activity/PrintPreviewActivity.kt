@@ -155,6 +155,7 @@ class PrintPreviewActivity :
 
     override fun setPdfFilePreview(path: String) {
         hideLoading()
+        (findViewById<PDFViewPager>(R.id.pdfViewPager).adapter as PDFPagerAdapter?)?.close()
         findViewById<PDFViewPager>(R.id.pdfViewPager).adapter = PDFPagerAdapter(this, path)
     }
 
@@ -207,6 +208,7 @@ class PrintPreviewActivity :
     override fun onSuccess(url: String, destinationPath: String) {
         mLoadingDialog.hide()
         mPresenter?.pdfFilePath = destinationPath
+        mPDFPagerAdapter?.close()
         mPDFPagerAdapter = PDFPagerAdapter(this, FileUtil.extractFileNameFromURL(url))
         mRemotePDFViewPager?.adapter = mPDFPagerAdapter
         findViewById<FrameLayout>(R.id.rl_pdf_content).removeAllViewsInLayout()
