@@ -24,19 +24,28 @@ class PrintCorrectAdapter(
             val webSettings = problem.settings
             webSettings.javaScriptEnabled = true
             problem.loadData(getHtmlData(item.title), "text/html; charset=UTF-8", null)
+        } else {
+            problem.loadUrl("about:blank")
         }
         val picture = helper.getView<ImageView>(R.id.img_picture)
-        if (!TextUtils.isEmpty(item.misexplain_img)) {
+        if (!TextUtils.isEmpty(item.img_url)) {
             //显示图片
             ImageLoadUtil.loadImage(mContext, item.img_url, picture)
             picture.visibility = View.VISIBLE
+        } else {
+            picture.visibility = View.GONE
         }
         val answer = helper.getView<WebView>(R.id.wv_answer)
         if (!TextUtils.isEmpty(item.positive_solution)) {
             val webSettings = answer.settings
             webSettings.javaScriptEnabled = true
             answer.loadUrl(item.positive_solution)
+        } else {
+            answer.loadUrl("about:blank")
         }
+        helper.getView<TextView>(R.id.tv_mistake).visibility = View.GONE
+        helper.getView<TextView>(R.id.tv_correct).visibility = View.GONE
+        helper.getView<LinearLayout>(R.id.ll_selector).visibility = View.VISIBLE
         if (item.annotation != 0) {
             val selector = helper.getView<LinearLayout>(R.id.ll_selector)
             selector.visibility = View.GONE
