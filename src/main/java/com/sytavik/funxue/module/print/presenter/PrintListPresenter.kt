@@ -34,7 +34,7 @@ import io.reactivex.schedulers.Schedulers
 
 class PrintListPresenter : BasePresenter<PrintListView>() {
 
-    private var mQuestionSubjectList: List<FilterQuestionBean.SubjectBean> = ArrayList()
+    private val mQuestionSubjectList = ArrayList<FilterQuestionBean.SubjectBean>()
 
     private val mReciteSubjectList = ArrayList<String>()
 
@@ -77,8 +77,8 @@ class PrintListPresenter : BasePresenter<PrintListView>() {
 
         val rvSubject = contentView.findViewById<RecyclerView>(R.id.rv_subject)
         rvSubject.layoutManager = LinearLayoutManager(view.getActivity())
-        // The adapter keeps the list instance that exists when the popup is first shown. If
-        // mQuestionSubjectList is reassigned afterwards, this adapter does not see the new list.
+        // The adapter keeps the list instance; getQuestionFilter fills it in place, so subjects
+        // loaded after the popup was built still show.
         val subjectAdapter = FilterSubjectAdapter(R.layout.item_filter_subject, mQuestionSubjectList)
         // Picking a subject only switches the knowledge point list. The popup stays open and no
         // reload happens until a knowledge point is picked.
@@ -86,6 +86,7 @@ class PrintListPresenter : BasePresenter<PrintListView>() {
             subjectAdapter.setSelect(position)
             subjectAdapter.notifyDataSetChanged()
             mSubject = mQuestionSubjectList[position].subject_name
+            mKnowledge = ""
             mKnowledgePointList = mQuestionSubjectList[position].knowledge_point
             knowledgePointAdapter.setNewData(mKnowledgePointList)
         }
@@ -203,7 +204,8 @@ class PrintListPresenter : BasePresenter<PrintListView>() {
                 .subscribe({ questionBankJsonEntityResponse ->
                     if (questionBankJsonEntityResponse.statue == 1) {
                         if (null != questionBankJsonEntityResponse.data.subject) {
-                            mQuestionSubjectList = questionBankJsonEntityResponse.data.subject
+                            mQuestionSubjectList.clear()
+                            mQuestionSubjectList.addAll(questionBankJsonEntityResponse.data.subject)
                             for (subject in mQuestionSubjectList) {
                                 // Every subject's knowledge point list gets the "all" label at
                                 // index 0. So position 0 in the knowledge popup always means no
