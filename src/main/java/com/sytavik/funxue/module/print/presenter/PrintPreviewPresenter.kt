@@ -130,6 +130,10 @@ class PrintPreviewPresenter : BasePresenter<PrintPreviewView>() {
                                 } else {
                                     ToastUtil.showError(R.string.print_failed)
                                 }
+                                if (method1.name.startsWith("onWrite")) {
+                                    adapter.onFinish()
+                                    fd.close()
+                                }
                                 // The callback methods return void, so the proxy handler returns
                                 // null.
                                 null
@@ -137,10 +141,16 @@ class PrintPreviewPresenter : BasePresenter<PrintPreviewView>() {
                         )
                     } else {
                         ToastUtil.showError(R.string.print_failed)
+                        if (method.name.startsWith("onLayout")) {
+                            adapter.onFinish()
+                            fd.close()
+                        }
                     }
                     null
                 }), Bundle()
             )
+        } else {
+            fd.close()
         }
     }
 
