@@ -47,7 +47,7 @@ class AddTaskActivity : BaseActivity<Any, Void>() {
         // The picker range starts today, so dates before today cannot be chosen.
         val startDate = Calendar.getInstance()
         val endDate = Calendar.getInstance()
-        endDate.set(2099, 12, 31)
+        endDate.set(2099, Calendar.DECEMBER, 31)
         TimePickerBuilder(this@AddTaskActivity, OnTimeSelectListener { date, _ ->
             mDate = DateUtil.dateToString(date, "yyyy-MM-dd")
             tv_time.text = mDate
