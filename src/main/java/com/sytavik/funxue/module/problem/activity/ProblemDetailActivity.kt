@@ -214,6 +214,7 @@ class ProblemDetailActivity : BaseActivity<ProblemDetailView, ProblemDetailPrese
     override fun setData(data: ProblemDetailEntity) {
         //题目
         if (!TextUtils.isEmpty(data.img_url)) {
+            img_question.visibility = View.VISIBLE
             ImageLoadUtil.loadImageWithPlaceholder(this, data.img_url, img_question, R.mipmap.ic_loading)
         } else {
             img_question.visibility = View.GONE
@@ -226,6 +227,7 @@ class ProblemDetailActivity : BaseActivity<ProblemDetailView, ProblemDetailPrese
 
         //备注
         if (!TextUtils.isEmpty(data.remark_img)) {
+            rl_remark.visibility = View.VISIBLE
             ImageLoadUtil.loadImage(this, data.remark_img, img_remark)
         } else {
             // Without a remark image, the whole remark row is hidden, not just the image.
@@ -255,6 +257,7 @@ class ProblemDetailActivity : BaseActivity<ProblemDetailView, ProblemDetailPrese
         tv_knowledge_point.text = data.kpoint_name
 
         //掌握程度
+        switch_master.setOnCheckedChangeListener(null)
         switch_master.isChecked = data.mastery_degree != "0"
 
         // In classmate mode the switch cannot be toggled. Taps are blocked by isClickable, and
