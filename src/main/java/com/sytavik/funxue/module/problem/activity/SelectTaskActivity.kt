@@ -75,7 +75,7 @@ class SelectTaskActivity : BaseActivity<Any, Nothing>() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 mLoadingDialog.hide()
-                if (it.statue != 1 && it.data == null) {
+                if (it.statue != 1 || it.data == null) {
                     ToastUtil.show(it.info)
                 } else {
                     mReviewTotal = it.data.total
