@@ -104,6 +104,9 @@ class ItemProblemListAdapter(layoutResId: Int, data: List<QuestionEntity>?) :
             "地理" -> {
                 ImageLoadUtil.loadImage(mContext, R.mipmap.ic_problem_geography, imageView)
             }
+            else -> {
+                imageView.setImageDrawable(null)
+            }
         }
 
     }
