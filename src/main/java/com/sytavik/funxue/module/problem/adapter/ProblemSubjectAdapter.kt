@@ -62,6 +62,9 @@ class ProblemSubjectAdapter(layoutResId: Int, data: List<SubjectEntity>?) :
             "地理" -> {
                 ImageLoadUtil.loadImage(mContext, R.mipmap.ic_questionbook_subject_geography, imageView)
             }
+            else -> {
+                imageView.setImageDrawable(null)
+            }
         }
     }
 
