@@ -33,17 +33,23 @@ public class ReviewAdapter extends BaseQuickAdapter<ReviewEntity, BaseViewHolder
             mWebViewProblem.getSettings().setJavaScriptEnabled(true);
             // The charset is given in the MIME type, so the encoding argument is left null.
             mWebViewProblem.loadData(getHtmlData(item.getTitle()), "text/html; charset=UTF-8", null);
+        } else {
+            mWebViewProblem.loadUrl("about:blank");
         }
         ImageView mImgProblem = helper.getView(R.id.img_picture);                                  //加载题目配图
-        if (!TextUtils.isEmpty(item.getMisexplain_img())) {
+        if (!TextUtils.isEmpty(item.getImg_url())) {
             ImageLoadUtil.INSTANCE.loadImage(mContext, item.getImg_url(), mImgProblem);
             mImgProblem.setVisibility(View.VISIBLE);
+        } else {
+            mImgProblem.setVisibility(View.GONE);
         }
         WebView mWebViewAnswer = helper.getView(R.id.wv_answer);
         if (!TextUtils.isEmpty(item.getPositive_solution())) {                                      //加载解析
             mWebViewAnswer.getSettings().setJavaScriptEnabled(true);
             // The solution string is loaded as a URL, unlike the title, which is loaded as HTML.
             mWebViewAnswer.loadUrl(item.getPositive_solution());
+        } else {
+            mWebViewAnswer.loadUrl("about:blank");
         }
         //是否显示答案及解析
         if (item.isShowAnswer()) {

@@ -36,6 +36,8 @@ public class ReviewAdapter extends BaseQuickAdapter<ReviewEntity, BaseViewHolder
         if (StringUtil.isNotEmpty(item.getTitle())){
             wvQuestion.getSettings().setJavaScriptEnabled(true);
             wvQuestion.loadData(getHtmlData(item.getTitle()), "text/html; charset=UTF-8", null);
+        }else{
+            wvQuestion.loadUrl("about:blank");
         }
 
         //错误解析，图片*************
@@ -50,6 +52,8 @@ public class ReviewAdapter extends BaseQuickAdapter<ReviewEntity, BaseViewHolder
         if (StringUtil.isNotEmpty(item.getPositive_solution())){
             wvAnswer.getSettings().setJavaScriptEnabled(true);
             wvAnswer.loadUrl(item.getPositive_solution());
+        }else{
+            wvAnswer.loadUrl("about:blank");
         }
 
         if (item.isShowAnswer()){
