@@ -24,13 +24,15 @@ public class RushDetailAdapter extends BaseQuickAdapter<RushTaskContentEntity.To
     @Override
     protected void convert(BaseViewHolder helper, RushTaskContentEntity.TopicsBean item) {
         ImageView mImgProblem = helper.getView(R.id.img_picture);                                  //加载题目配图
-        if (!TextUtils.isEmpty(item.getMisexplain_img())) {
+        if (!TextUtils.isEmpty(item.getImg_url())) {
             ImageLoadUtil.INSTANCE.loadImage(mContext, item.getImg_url(), mImgProblem);
             mImgProblem.setVisibility(View.VISIBLE);
+        } else {
+            mImgProblem.setVisibility(View.GONE);
         }
         WebView mWebViewProblem = helper.getView(R.id.wv_problem);
         mWebViewProblem.getSettings().setJavaScriptEnabled(true);
-        mWebViewProblem.getSettings().setDefaultTextEncodingName("UTF -8");
+        mWebViewProblem.getSettings().setDefaultTextEncodingName("UTF-8");
         // The title is passed as HTML as it is, without the viewport wrapper that ReviewAdapter
         // adds.
         mWebViewProblem.loadData(item.getTitle(), "text/html; charset=UTF-8", null);
@@ -40,9 +42,13 @@ public class RushDetailAdapter extends BaseQuickAdapter<RushTaskContentEntity.To
             mWebViewAnswer.getSettings().setJavaScriptEnabled(true);
             // The solution is opened as a URL, not loaded as HTML content.
             mWebViewAnswer.loadUrl(item.getPositive_solution());
+        } else {
+            mWebViewAnswer.loadUrl("about:blank");
         }
         // The reveal changes only this row's views; the item keeps no record of it. The listener
         // is replaced on each bind, so it always acts on the current holder.
+        mWebViewAnswer.setVisibility(View.GONE);
+        helper.getView(R.id.tv_show_answer).setVisibility(View.VISIBLE);
         helper.getView(R.id.tv_show_answer).setOnClickListener(v -> {
             helper.getView(R.id.wv_answer).setVisibility(View.VISIBLE);
             helper.getView(R.id.tv_show_answer).setVisibility(View.GONE);

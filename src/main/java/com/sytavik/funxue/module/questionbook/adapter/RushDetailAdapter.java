@@ -36,13 +36,16 @@ public class RushDetailAdapter extends BaseQuickAdapter<RushTaskContentEntity.To
         if (StringUtil.isNotEmpty(item.getMisexplain_img())){
             ImageLoadUtil.loadImage(mContext, item.getImg_url(), imgError);
             imgError.setVisibility(View.VISIBLE);
+        }else{
+            imgError.setImageDrawable(null);
+            imgError.setVisibility(View.GONE);
         }
 
         //题目***********************
         WebView wvQuestion = helper.getView(R.id.wv_question);
 
         wvQuestion.getSettings().setJavaScriptEnabled(true);//支持js
-        wvQuestion.getSettings().setDefaultTextEncodingName("UTF -8");
+        wvQuestion.getSettings().setDefaultTextEncodingName("UTF-8");
         wvQuestion.loadData(item.getTitle(), "text/html; charset=UTF-8", null);
 
         //答案***************
@@ -50,6 +53,8 @@ public class RushDetailAdapter extends BaseQuickAdapter<RushTaskContentEntity.To
         if (StringUtil.isNotEmpty(item.getPositive_solution())){
             wvAnswer.getSettings().setJavaScriptEnabled(true);
             wvAnswer.loadUrl(item.getPositive_solution());
+        }else{
+            wvAnswer.loadUrl("about:blank");
         }
 
         if (item.getShowAnswer()){
