@@ -138,11 +138,19 @@ class ProblemDetailPresenter : BasePresenter<ProblemDetailView>() {
                 // The shared image is taken from view.shareContentView. A null capture ends with
                 // an error toast.
                 val bitmap = BitmapUtil.getBitmapByView(view.shareContentView)
-                if (bitmap == null) ToastUtil.showError(R.string.toast_save_bitmap_failure)
-                else {
+                if (bitmap == null) {
+                    view.hideLoading()
+                    ToastUtil.showError(R.string.toast_save_bitmap_failure)
+                } else {
                     // insertImage writes the bitmap into the media store and returns its content
                     // URI as a string. That URI is sent as EXTRA_STREAM.
-                    val uri = Uri.parse(MediaStore.Images.Media.insertImage(view.activity.contentResolver,bitmap,null,null) )
+                    val path = MediaStore.Images.Media.insertImage(view.activity.contentResolver,bitmap,null,null)
+                    if (path == null) {
+                        view.hideLoading()
+                        ToastUtil.showError(R.string.toast_save_bitmap_failure)
+                        return
+                    }
+                    val uri = Uri.parse(path)
 
                     val intent = Intent()
                     intent.action = Intent.ACTION_SEND
