@@ -75,10 +75,23 @@ class ProblemListPresenter : BasePresenter<ProblemListView>() {
                             val bean = FilterQuestionBean.SubjectBean()
                             bean.subject_name = view.getContext().resources.getString(R.string.all)
                             data.subject.add(0,bean)
-                            // The subject popup reads this list only when it is first built. If
-                            // the popup already exists, replacing the list here does not update
-                            // it.
-                            mSubjectInfoList = data.subject
+                            // The subject popup keeps this same list, so it is filled in place. If
+                            // the popup already exists, its adapters are refreshed here.
+                            mSubjectInfoList.clear()
+                            mSubjectInfoList.addAll(data.subject)
+                            if (mSubjectPopupLazy.isInitialized()) {
+                                val contentView = mSubjectPopupWindow.contentView
+                                val subjectAdapter = contentView.findViewById<RecyclerView>(R.id.rv_subject).adapter as FilterSubjectAdapter
+                                val knowledgeAdapter = contentView.findViewById<RecyclerView>(R.id.rv_knowledge_point).adapter as FilterAdapter
+                                for (index in 0 until mSubjectInfoList.size) {
+                                    if (mSubjectInfoList[index].subject_name == mSubject){
+                                        subjectAdapter.setSelect(index)
+                                        mKnowledgePointList = mSubjectInfoList[index].knowledge_point
+                                        knowledgeAdapter.setNewData(mKnowledgePointList)
+                                    }
+                                }
+                                subjectAdapter.notifyDataSetChanged()
+                            }
                         }
                     } else {
                         ToastUtil.showError(response.info)
@@ -134,7 +147,7 @@ class ProblemListPresenter : BasePresenter<ProblemListView>() {
     }
 
     // 科目筛选弹框
-    private val mSubjectPopupWindow by lazy {
+    private val mSubjectPopupLazy = lazy {
         val mContentView = LayoutInflater.from(view.getContext()).inflate(R.layout.popupwindow_subject_filter,null,false)
         val popupWindow = PopupWindow(mContentView,ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,true)
 
@@ -181,6 +194,7 @@ class ProblemListPresenter : BasePresenter<ProblemListView>() {
             subjectAdapter.setSelect(position)
             subjectAdapter.notifyDataSetChanged()
             mSubject = mSubjectInfoList[position].subject_name
+            mKnowledge = ""
             // Picking "All" reloads right away. Picking a specific subject keeps the popup open
             // and only swaps the knowledge list, so the query waits for a knowledge pick.
             if (mSubject == view.getContext().resources.getString(R.string.all)){
@@ -197,6 +211,7 @@ class ProblemListPresenter : BasePresenter<ProblemListView>() {
         subjectRv.adapter = subjectAdapter
         popupWindow
     }
+    private val mSubjectPopupWindow by mSubjectPopupLazy
 
     // 重要题筛选弹框
     private val mImportantPopupWindow by lazy {
