@@ -92,7 +92,7 @@ public class AddRushTaskActivity extends BaseActivity {
         // The picker range starts at the current moment, so earlier dates cannot be chosen.
         Calendar startDate = Calendar.getInstance();
         Calendar endDate = Calendar.getInstance();
-        endDate.set(2099, 12, 31);
+        endDate.set(2099, 11, 31);
         mPickTime= new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
