@@ -21,6 +21,7 @@ import com.sytavik.funxue.utils.LogUtil;
 import com.sytavik.funxue.utils.ToastUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -39,6 +40,7 @@ public class ImprovesMemoryInfoActivity extends BaseActivity {
      */
     private String mReviewTotal = "0";
     private String mCostTime = "0";
+    private Disposable mDisposable;
     @BindView(R.id.img_toolbar_back)
     ImageView mImgToolbarBack;
     @BindView(R.id.tv_toolbar_title)
@@ -83,7 +85,7 @@ public class ImprovesMemoryInfoActivity extends BaseActivity {
         showLoadingDialog();
         // The request runs on the io scheduler. Results are delivered on the main thread because
         // both handlers touch views.
-        RetrofitHelper.getApi().getImprovesMemoryInfo()
+        mDisposable = RetrofitHelper.getApi().getImprovesMemoryInfo()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Response<ImprovesMemoryInfoBean>>() {
@@ -117,5 +119,13 @@ public class ImprovesMemoryInfoActivity extends BaseActivity {
     @OnClick(R.id.img_toolbar_back)
     public void onViewClicked() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mDisposable != null && !mDisposable.isDisposed()) {
+            mDisposable.dispose();
+        }
+        super.onDestroy();
     }
 }
