@@ -237,6 +237,7 @@ public class QuestionDetailActivity extends BaseActivity<QuestionDetailContract.
         mTvQuestionType.setText(entity.getQtype_name());
 
         // Any value other than "0" counts as mastered. A null mastery_degree would throw here.
+        mSwitchMaster.setOnCheckedChangeListener(null);
         if (entity.getMastery_degree().equals("0")) {
             mSwitchMaster.setChecked(false);
         } else {
