@@ -79,8 +79,10 @@ public class RegularReviewActivity extends BaseActivity{
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Response<RegularReviewEntity> response) -> {
                             hideLoadingDialog();
-                            if(response.getStatue() != 1) ToastUtil.showShort(
-                                    mContext, response.getInfo());
+                            if(response.getStatue() != 1) {
+                                ToastUtil.showShort(mContext, response.getInfo());
+                                return;
+                            }
                             mTvTotal.setText(response.getData().getTotal());
                             mTvMastered.setText(response.getData().getMastery_degree());
                             // String.valueOf is needed because setText(int) would treat the count
