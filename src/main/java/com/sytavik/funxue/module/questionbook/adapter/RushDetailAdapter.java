@@ -34,7 +34,7 @@ public class RushDetailAdapter extends BaseQuickAdapter<RushTaskContentEntity.To
         //错误解析，图片*************
         ImageView imgError = helper.getView(R.id.img_error);
         if (StringUtil.isNotEmpty(item.getMisexplain_img())){
-            ImageLoadUtil.loadImage(mContext, item.getImg_url(), imgError);
+            ImageLoadUtil.loadImage(mContext, item.getMisexplain_img(), imgError);
             imgError.setVisibility(View.VISIBLE);
         }else{
             imgError.setImageDrawable(null);
