@@ -193,8 +193,9 @@ public class QuestionBankFragment extends BaseLazyFragment {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        // setData is not called here, so the current list and refresh state stay
-                        // as they were.
+                        // setData is not called here, so the current list stays as it was; only
+                        // the refresh indicator is cleared.
+                        mSwipeRefreshLayout.setRefreshing(false);
                         ToastUtil.showShort(mContext, getResources().getString(R.string.toast_net_error));
                         LogUtil.d(throwable.getMessage());
                     }
