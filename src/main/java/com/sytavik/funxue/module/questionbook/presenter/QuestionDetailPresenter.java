@@ -260,12 +260,13 @@ public class QuestionDetailPresenter extends BasePresenter<QuestionDetailContrac
                 getView().showLoading();
                 //截图
                 Bitmap viewBitmap = BitmapUtil.INSTANCE.getBitmapByView(getView().getShareContentView());
-                // viewShot can return null. In that case no intent is sent and the user gets the
-                // save-failure toast.
-                if (viewBitmap != null) {
-                    // Inserting the bitmap into the gallery gives a URI that other apps can read
-                    // through EXTRA_STREAM.
-                    Uri imageUri = Uri.parse(MediaStore.Images.Media.insertImage(mContext.getContentResolver(), viewBitmap, null, null));
+                // Inserting the bitmap into the gallery gives a URI that other apps can read
+                // through EXTRA_STREAM.
+                String imagePath = viewBitmap == null ? null : MediaStore.Images.Media.insertImage(mContext.getContentResolver(), viewBitmap, null, null);
+                // viewShot or the gallery insert can return null. In that case no intent is sent
+                // and the user gets the save-failure toast.
+                if (imagePath != null) {
+                    Uri imageUri = Uri.parse(imagePath);
                     Intent shareIntent = new Intent();
                     shareIntent.setAction(Intent.ACTION_SEND);
                     shareIntent.setType("image/*");
