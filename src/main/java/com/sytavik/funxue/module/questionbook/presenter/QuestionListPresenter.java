@@ -122,6 +122,12 @@ public class QuestionListPresenter extends BasePresenter<QuestionListContract.Vi
                             mImportantList.add(0, mContext.getResources().getString(R.string.all));
                             mTagBeanList.add(0, mContext.getResources().getString(R.string.all));
                             mSourceBeanList.add(0, mContext.getResources().getString(R.string.all));
+
+                            // Popups built before this data arrived are rebuilt on next opening.
+                            mPopupWindowSubject = null;
+                            mPopupWindowImportant = null;
+                            mPopupWindowTag = null;
+                            mPopupWindowSource = null;
                         } else {
                             ToastUtil.showShort(mContext, response.getInfo());
                         }
@@ -255,9 +261,9 @@ public class QuestionListPresenter extends BasePresenter<QuestionListContract.Vi
                 subjectAdapter.setSelect(position);
                 subjectAdapter.notifyDataSetChanged();
                 // Changing the subject only switches the knowledge-point list. It does not close
-                // the popup or reload, and mKnowledge keeps its old value until a knowledge point
-                // is picked.
+                // the popup or reload; the knowledge point of the old subject is cleared.
                 mSubject = mSubjectInfoList.get(position).getSubject_name();
+                mKnowledge = "";
                 mKnowledgePointList = mSubjectInfoList.get(position).getKnowledge_point();
                 knowledgePointAdapter.setNewData(mKnowledgePointList);
             }
@@ -362,8 +368,8 @@ public class QuestionListPresenter extends BasePresenter<QuestionListContract.Vi
      */
     public void showImportantFilter(View view) {
         if (mPopupWindowImportant == null) {
-            // Each popup is built once and reused, so the list it shows is the one held at first
-            // opening, and its selection carries over between openings.
+            // Each popup is built once and reused, so the list it shows is the one held when it
+            // was built, and its selection carries over between openings.
             mPopupWindowImportant = createPopupWindow(mImportantList, sIMPORTANT);
         }
         showPopupWindow(mPopupWindowImportant, view);
