@@ -127,20 +127,20 @@ class ReciteAddActivity : BaseActivity<ReciteView, ReciteModePresenter>(),
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode != RESULT_OK && data == null) {
+        if (resultCode != RESULT_OK || data == null) {
             finish()
             return
         }
         when (requestCode) {
             REQUEST_CODE_PHOTO -> {
                 //开始裁剪图片,裁剪完成的回调为 CROP_IMAGE_ACTIVITY_REQUEST_CODE
-                CropImage.activity(Uri.fromFile(File(data?.getStringExtra(CustomCameraActivity.EXTRA_RESULT))))
+                CropImage.activity(Uri.fromFile(File(data?.getStringExtra(CustomCameraActivity.EXTRA_RESULT) ?: return finish())))
                         .start(this)
             }
             CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE -> {
                 val result = CropImage.getActivityResult(data)
                 val uri = result.uri//获取裁剪得到的 URI
-                val filePath = FileUtil.getFilePath(mContext, uri)
+                val filePath = FileUtil.getFilePath(mContext, uri) ?: return finish()
                 //设置底层ImageView图片，进行题干选取
                 val bottomView = findViewById<BottomImageView>(R.id.bottomView)
                 initBottomImageView(bottomView, filePath)
