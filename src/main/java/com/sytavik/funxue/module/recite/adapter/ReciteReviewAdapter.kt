@@ -30,9 +30,12 @@ class ReciteReviewAdapter(layoutResId: Int, data: List<ReciteReviewEntity>?) :
         // The true/false clicks are registered before the early return, so they still fire on rows
         // without an image.
         baseViewHolder.addOnClickListener(R.id.tv_false).addOnClickListener(R.id.tv_true)
-        // With no img_url, nothing below runs: no image, no rectangles and no selector visibility
-        // update.
+        // With no img_url, the image and rectangles are cleared and the selector visibility is set
+        // here; nothing below runs.
         if (TextUtils.isEmpty(reciteReviewEntity.img_url)) {
+            Glide.with(mContext).clear(baseViewHolder.getView<BottomImageView>(R.id.review_img))
+            baseViewHolder.getView<FrameLayout>(R.id.frame_recite_rect_view).removeAllViews()
+            baseViewHolder.getView<View>(R.id.ll_selector).visibility = if (reciteReviewEntity.commit) View.INVISIBLE else View.VISIBLE
             return
         }
 
