@@ -112,6 +112,7 @@ class ReciteFragment : BaseLazyFragment<BaseView, BasePresenter<BaseView>>() {
                     }
                 }, object : Consumer<Throwable> {
                     override fun accept(e: Throwable) {
+                        swipe_refresh_layout.isRefreshing = false
                         ThrowableDispose.requestFailed(e)
                     }
                 })
