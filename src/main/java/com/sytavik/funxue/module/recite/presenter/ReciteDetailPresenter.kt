@@ -179,6 +179,11 @@ class ReciteDetailPresenter : BasePresenter<ReciteDetailView>() {
                 // permissions are requested, and its content URI becomes the share stream.
                 val uriStr = MediaStore.Images.Media.insertImage(this@ReciteDetailPresenter.view.getContext().contentResolver,
                         bitmap, null, null)
+                if (uriStr == null) {
+                    this@ReciteDetailPresenter.view.hideLoading()
+                    ToastUtil.showError(R.string.toast_save_bitmap_failure)
+                    return
+                }
                 val uri = Uri.parse(uriStr)
 
                 val intent = Intent()
