@@ -113,7 +113,7 @@ class ReciteListPresenter : BasePresenter<ReciteListView>() {
                         ToastUtil.showError(response.info)
                     }
                 }, {
-
+                    ThrowableDispose.requestFailed(it)
                 }))
     }
 
