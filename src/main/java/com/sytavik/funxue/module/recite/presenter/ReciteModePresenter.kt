@@ -7,6 +7,8 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.seldato.modulecommon.base.BasePresenter
 import com.seldato.modulecommon.utils.BitmapUtil
+import com.seldato.modulecommon.utils.ToastUtil
+import com.sytavik.funxue.R
 import com.sytavik.funxue.module.recite.activity.ReciteSaveActivity
 import com.sytavik.funxue.module.recite.view.ReciteView
 import com.sytavik.funxue.widget.RectView
@@ -41,7 +43,7 @@ class ReciteModePresenter : BasePresenter<ReciteView>() {
         val file = BitmapUtil.getFile(context, bitmap, "recite")
         // Without a saved file the save screen is never opened.
         if (file == null) {
-            throw NullPointerException()
+            ToastUtil.showError(R.string.toast_save_bitmap_failure)
         } else {
             val path = file.absolutePath
             ReciteSaveActivity.newInstance(context, path, maskStr)
