@@ -40,6 +40,8 @@ class ReciteSavePresenter : BasePresenter<ReciteSaveView>() {
      * before that callback has run.
      */
     private lateinit var mSrcBitmap: Bitmap // 缩放到控件尺寸的图片
+    private var mOffsetLeft = 0 // 图片控件在父布局中的左偏移
+    private var mOffsetTop = 0 // 图片控件在父布局中的上偏移
     private val mRectList = ArrayList<RectView>()// 绘制的可拖动框的集合
 
     // 显示图片并还原已有的拖动框
@@ -58,6 +60,8 @@ class ReciteSavePresenter : BasePresenter<ReciteSaveView>() {
             // Scaled to the view's size so stored fractions are measured against the displayed
             // image.
             mSrcBitmap = BitmapUtil.resizeBitmap(bitmap, bottomView.width, bottomView.height)
+            mOffsetLeft = bottomView.left
+            mOffsetTop = bottomView.top
             for (point in pointList) {
                 addEditableRect(context, bottomView, frameLayout, point.x, point.y, point.width, point.height)
             }
@@ -205,8 +209,8 @@ class ReciteSavePresenter : BasePresenter<ReciteSaveView>() {
                 // The local names are crossed: "width" holds the left edge and "x" the box width.
                 // Corners (100,50) and (220,190) on a 1000x1000 bitmap give x 0.1, y 0.05, width
                 // 0.12, height 0.14.
-                val width: Float = ((rect.mRegion[0].x.toFloat()) / mSrcBitmap.width).toFloat()
-                val height: Float = ((rect.mRegion[0].y.toFloat()) / mSrcBitmap.height).toFloat()
+                val width: Float = (((rect.mRegion[0].x - mOffsetLeft).toFloat()) / mSrcBitmap.width).toFloat()
+                val height: Float = (((rect.mRegion[0].y - mOffsetTop).toFloat()) / mSrcBitmap.height).toFloat()
                 val x: Float = (((rect.mRegion[2].x - rect.mRegion[0].x).toFloat()) / mSrcBitmap.width).toFloat()
                 val y: Float = (((rect.mRegion[2].y - rect.mRegion[0].y).toFloat()) / mSrcBitmap.height).toFloat()
                 rectObj.addProperty("x", width)
