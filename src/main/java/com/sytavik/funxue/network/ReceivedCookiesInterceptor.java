@@ -35,29 +35,31 @@ public class ReceivedCookiesInterceptor implements Interceptor {
         if (received.isEmpty()) {
             return response;
         }
-        Map<String, String> cookies = new LinkedHashMap<>();
-        for (String pair : mPreferences.getString(KEY_COOKIE, "").split(";")) {
-            int index = pair.indexOf('=');
-            if (index > 0) {
-                cookies.put(pair.substring(0, index).trim(), pair.substring(index + 1).trim());
+        synchronized (mPreferences) {
+            Map<String, String> cookies = new LinkedHashMap<>();
+            for (String pair : mPreferences.getString(KEY_COOKIE, "").split(";")) {
+                int index = pair.indexOf('=');
+                if (index > 0) {
+                    cookies.put(pair.substring(0, index).trim(), pair.substring(index + 1).trim());
+                }
             }
-        }
-        long now = System.currentTimeMillis();
-        for (Cookie cookie : received) {
-            if (cookie.expiresAt() <= now) {
-                cookies.remove(cookie.name());
-            } else {
-                cookies.put(cookie.name(), cookie.value());
+            long now = System.currentTimeMillis();
+            for (Cookie cookie : received) {
+                if (cookie.expiresAt() <= now) {
+                    cookies.remove(cookie.name());
+                } else {
+                    cookies.put(cookie.name(), cookie.value());
+                }
             }
-        }
-        StringBuilder header = new StringBuilder();
-        for (Map.Entry<String, String> entry : cookies.entrySet()) {
-            if (header.length() > 0) {
-                header.append("; ");
+            StringBuilder header = new StringBuilder();
+            for (Map.Entry<String, String> entry : cookies.entrySet()) {
+                if (header.length() > 0) {
+                    header.append("; ");
+                }
+                header.append(entry.getKey()).append('=').append(entry.getValue());
             }
-            header.append(entry.getKey()).append('=').append(entry.getValue());
+            mPreferences.edit().putString(KEY_COOKIE, header.toString()).apply();
         }
-        mPreferences.edit().putString(KEY_COOKIE, header.toString()).apply();
         return response;
     }
 }
