@@ -249,12 +249,17 @@ public class OpenCVUtil {
         }
 
         // Draw contours
-        Imgproc.drawContours(mOriginMat, mContours, -1, new Scalar(0, 255, 0), 2);
-        Bitmap drawBitmap = Bitmap.createBitmap(mOriginMat.width(), mOriginMat.height(), Bitmap.Config.RGB_565);
-        Utils.matToBitmap(mOriginMat, drawBitmap);
+        Mat drawMat = mOriginMat.clone();
+        Imgproc.drawContours(drawMat, mContours, -1, new Scalar(0, 255, 0), 2);
+        Bitmap drawBitmap = Bitmap.createBitmap(drawMat.width(), drawMat.height(), Bitmap.Config.RGB_565);
+        Utils.matToBitmap(drawMat, drawBitmap);
+        drawMat.release();
 
+        double maxContourArea = 0.0;
         for (MatOfPoint contour : mContours) {
-            if (Imgproc.contourArea(contour) > rect.area()) {
+            double contourArea = Imgproc.contourArea(contour);
+            if (contourArea > maxContourArea) {
+                maxContourArea = contourArea;
                 rect = Imgproc.boundingRect(contour);
             }
         }
