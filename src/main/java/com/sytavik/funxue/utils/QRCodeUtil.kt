@@ -29,7 +29,13 @@ class QRCodeUtil(private val imgPath: String?, private val callback: ResultCallb
             return
         }
         // The image is downscaled by a power of two before decoding to limit memory use.
-        val bitmap = getBitmap(imgPath, 400, 400)
+        val bitmap = try {
+            getBitmap(imgPath, 400, 400)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            callback.onImageDecodeFailed()
+            return
+        }
         val multiFormatReader = MultiFormatReader()
         // 解码的参数
         val hints = Hashtable<DecodeHintType, Any>(2)
