@@ -145,7 +145,7 @@ public class GalleryLayoutManager extends RecyclerView.LayoutManager
             }
         }
         afterMove();
-        return dx + correction;
+        return dx - correction;
     }
 
     /** 更新选中项并交给 ItemTransformer */
