@@ -32,7 +32,7 @@ public class PasswordEditText extends AppCompatEditText {
     }
 
     private void init() {
-        mEyeDrawable = ContextCompat.getDrawable(getContext(), android.R.drawable.ic_menu_view);
+        mEyeDrawable = ContextCompat.getDrawable(getContext(), android.R.drawable.ic_menu_view).mutate();
         int size = (int) getTextSize();
         mEyeDrawable.setBounds(0, 0, size, size);
         Drawable[] drawables = getCompoundDrawables();
