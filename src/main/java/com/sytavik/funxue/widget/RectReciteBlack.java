@@ -104,7 +104,7 @@ public class RectReciteBlack extends View {
                 break;
 
             case MotionEvent.ACTION_UP:
-                mListener.onClick(this);
+                if (mListener != null) mListener.onClick(this);
                 break;
 
             default:
