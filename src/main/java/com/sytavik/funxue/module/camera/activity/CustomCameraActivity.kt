@@ -194,7 +194,7 @@ class CustomCameraActivity : BaseActivity<Any, Nothing>() {
             camera.stopPreview()
             Thread(Runnable {
                 val bitmap = BitmapUtil.getBitmap(data, size.width, size.height)
-                        ?: throw NullPointerException()
+                        ?: run { setResult(RESULT_CANCELED); finish(); return@Runnable }
                 // The saved photo is turned a quarter turn from the raw preview frame.
                 val filBitmap = BitmapUtil.rotateBitmap(bitmap, 90)
                 val file = BitmapUtil.getFile(this@CustomCameraActivity, filBitmap, "photos")
