@@ -234,7 +234,7 @@ class ProblemFragment : BaseLazyFragment<Any, Nothing>() {
                             // the same order.
                             banner.setImages(bannerList)
                                 .setOnBannerListener { i ->
-                                    WebViewActivity.newInstance(
+                                    if (!it.data[i].link.isNullOrEmpty()) WebViewActivity.newInstance(
                                         context!!,
                                         it.data[i].link
                                     )
