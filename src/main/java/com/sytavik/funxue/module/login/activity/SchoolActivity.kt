@@ -76,7 +76,7 @@ class SchoolActivity : BaseActivity<SchoolView, SchoolPresenter>(), SchoolView {
         })
         edit_school.setOnKeyListener(object : View.OnKeyListener {
             override fun onKey(p0: View?, p1: Int, p2: KeyEvent?): Boolean {
-                if (p1 == KeyEvent.KEYCODE_ENTER) {
+                if (p1 == KeyEvent.KEYCODE_ENTER && p2?.action == KeyEvent.ACTION_DOWN) {
                     KeyBoardUtil.closeKeyboard(this@SchoolActivity)
                     mPresenter?.getSchoolData(edit_school.text.toString())
                 }
