@@ -161,16 +161,17 @@ class LoginFragmentPresenter : BasePresenter<LoginFragmentView>() {
                     getInfoSucceed(headUrl, nickName)
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    view.hideLoading()
                 }
 
             }
 
             override fun onCancel() {
-
+                view.hideLoading()
             }
 
             override fun onError(uiError: UiError) {
-
+                view.hideLoading()
             }
         })
     }
@@ -183,6 +184,7 @@ class LoginFragmentPresenter : BasePresenter<LoginFragmentView>() {
                 .subscribe(Consumer<WeChatInfoEntity> { weChatInfoEntity ->
                     getInfoSucceed(weChatInfoEntity.headimgurl, weChatInfoEntity.nickname)
                 }, Consumer<Throwable> { throwable ->
+                    view.hideLoading()
                     ThrowableDispose.requestFailed(throwable)
                 }))
     }
