@@ -170,6 +170,11 @@ class AddReciteLinkActivity : BaseActivity<ReciteListView, ReciteListPresenter>(
         swipe_refresh_layout.isRefreshing = false
     }
 
+    override fun loadMoreFail(page: Int) {
+        mCurrentPage = page - 1
+        mAdapter.loadMoreFail()
+    }
+
     override val context: Context get() = this
 
     override fun setSubjectText(subject: String) {

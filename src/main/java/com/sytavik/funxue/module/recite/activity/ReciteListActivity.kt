@@ -183,6 +183,11 @@ class ReciteListActivity: BaseActivity<ReciteListView, ReciteListPresenter>(), R
         swipe_refresh_layout.isRefreshing = false
     }
 
+    override fun loadMoreFail(page: Int) {
+        mCurrentPage = page - 1
+        mAdapter.loadMoreFail()
+    }
+
     override val context: Context
         get() = this
 

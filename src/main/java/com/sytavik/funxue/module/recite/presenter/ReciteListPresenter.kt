@@ -149,6 +149,7 @@ class ReciteListPresenter : BasePresenter<ReciteListView>() {
                 }, {
                     view.hideLoading()
                     view.hideSwipeLoading()
+                    if (page > 1) view.loadMoreFail(page)
                     ThrowableDispose.requestFailed(it)
                 }))
     }

@@ -31,4 +31,7 @@ interface ReciteListView: BaseView {
      * Reports the page index back to the view.
      */
     fun setCurrentPage(currentPage: Int)
+
+    /** A later page failed to load: the page counter goes back and load-more can be retried. **/
+    fun loadMoreFail(page: Int)
 }
