@@ -63,8 +63,7 @@ class SearchAdapter(layoutResId: Int, data: List<SearchEntity>?) : BaseQuickAdap
     }
 
     private fun setLabel(subjectName: String, labelView: ImageView) {
-        // An unknown subject name loads nothing, so the row keeps whichever label icon it had
-        // before.
+        // An unknown subject name clears the label icon.
         when (subjectName) {
             "数学" -> ImageLoadUtil.loadImage(mContext,R.mipmap.ic_problem_math, labelView)
             "科学" -> ImageLoadUtil.loadImage(mContext,R.mipmap.ic_problem_science, labelView)
@@ -76,6 +75,7 @@ class SearchAdapter(layoutResId: Int, data: List<SearchEntity>?) : BaseQuickAdap
             "地理" -> ImageLoadUtil.loadImage(mContext,R.mipmap.ic_problem_geography, labelView)
             "英语" -> ImageLoadUtil.loadImage(mContext,R.mipmap.ic_problem_english, labelView)
             "政治" -> ImageLoadUtil.loadImage(mContext,R.mipmap.ic_problem_politics, labelView)
+            else -> labelView.setImageDrawable(null)
         }
     }
 }
