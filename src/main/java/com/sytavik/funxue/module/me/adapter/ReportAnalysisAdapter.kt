@@ -50,8 +50,8 @@ class ReportAnalysisAdapter(layoutResId: Int, data: MutableList<ReportBean.Topic
     }
 
     /**
-     * Only the ten subject names below get a tint and an icon; any other name leaves both views
-     * untouched.
+     * Only the ten subject names below get a tint and an icon; any other name clears the icon and
+     * leaves the text view's background untouched.
      */
     private fun setColor(name: String, textView: TextView, imageView: ImageView) {
         // A fresh drawable per call; the !! throws if the resource cannot be loaded.
@@ -97,6 +97,7 @@ class ReportAnalysisAdapter(layoutResId: Int, data: MutableList<ReportBean.Topic
                 textView.background=tintDrawable(bgDrawable,ContextCompat.getColorStateList(mContext, R.color.report_chinese))
                 ImageLoadUtil.loadImage(mContext, R.mipmap.ic_newbrushing_chinese, imageView)
             }
+            else -> imageView.setImageDrawable(null)
         }
     }
 
