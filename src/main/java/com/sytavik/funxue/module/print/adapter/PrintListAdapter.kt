@@ -67,6 +67,7 @@ class PrintListAdapter(layoutResId: Int, data: List<QuestionEntity>?, private va
             "科学" -> ImageLoadUtil.loadImage(mContext, R.mipmap.ic_problem_science, imageView)
             "英语" -> ImageLoadUtil.loadImage(mContext, R.mipmap.ic_problem_english, imageView)
             "语文" -> ImageLoadUtil.loadImage(mContext, R.mipmap.ic_problem_chinese, imageView)
+            else -> imageView.setImageDrawable(null)
         }
     }
 
