@@ -148,6 +148,9 @@ public class ItemQuestionListAdapter extends BaseQuickAdapter<QuestionEntity, Ba
             case "科学":
                 ImageLoadUtil.loadImage(mContext, R.mipmap.ic_question_science, imgLabel);
                 break;
+            default:
+                imgLabel.setImageDrawable(null);
+                break;
         }
 
     }
