@@ -78,6 +78,9 @@ public class ItemSubjectAdapter extends BaseQuickAdapter<SubjectEntity, BaseView
             case "科学":
                 ImageLoadUtil.loadImage(mContext, R.mipmap.ic_questionbook_subject_science, imgIcon);
                 break;
+            default:
+                imgIcon.setImageDrawable(null);
+                break;
         }
 
     }
