@@ -19,8 +19,7 @@ class ReciteSubjectAdapter(layoutResId: Int, data: List<String>?) :
     }
 
     private fun setIcon(subjectName: String, imageView: ImageView) {
-        // Only these exact subject names load an icon; any other name leaves the ImageView as it
-        // was, including a recycled icon.
+        // Only these exact subject names load an icon; any other name clears the ImageView.
         when (subjectName) {
             "语文" ->
                 ImageLoadUtil.loadImage(mContext, R.mipmap.ic_recite_chinese, imageView)
@@ -43,6 +42,7 @@ class ReciteSubjectAdapter(layoutResId: Int, data: List<String>?) :
             "科学" ->
                 ImageLoadUtil.loadImage(mContext, R.mipmap.ic_recite_science, imageView)
             else -> {
+                imageView.setImageDrawable(null)
             }
         }
 
