@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 import com.seldato.modulecommon.base.BaseActivity
 import com.seldato.modulecommon.base.EventMessage
@@ -343,6 +344,11 @@ class PrintListActivity : BaseActivity<PrintListView, PrintListPresenter>(), Pri
 
     override fun hideSwipeLoading() {
         findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).isRefreshing = false
+    }
+
+    override fun loadMoreFail(page: Int) {
+        mCurrentPage = page - 1
+        (findViewById<RecyclerView>(R.id.rv_problem).adapter as BaseQuickAdapter<*, *>).loadMoreFail()
     }
 
     /**

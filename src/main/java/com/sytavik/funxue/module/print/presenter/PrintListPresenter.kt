@@ -292,6 +292,7 @@ class PrintListPresenter : BasePresenter<PrintListView>() {
                     }
                 }) { throwable ->
                     view.hideSwipeLoading()
+                    if (page > 1) view.loadMoreFail(page)
                     ThrowableDispose.requestFailed(throwable)
                 }
         mCompositeDisposable.add(subscribe)
@@ -316,6 +317,7 @@ class PrintListPresenter : BasePresenter<PrintListView>() {
                     }
                 }) { throwable ->
                     view.hideSwipeLoading()
+                    if (page > 1) view.loadMoreFail(page)
                     ThrowableDispose.requestFailed(throwable)
                 }
         mCompositeDisposable.add(subscribe)
