@@ -120,6 +120,11 @@ class AddProblemLinkActivity : BaseActivity<ProblemListView, ProblemListPresente
         swipe_refresh_layout.isRefreshing = false
     }
 
+    override fun loadMoreFail(page: Int) {
+        mCurrentPage = page - 1
+        mAdapter.loadMoreFail()
+    }
+
     override fun getContext(): Context {
         return this
     }

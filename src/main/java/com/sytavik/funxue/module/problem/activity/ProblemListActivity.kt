@@ -183,6 +183,11 @@ class ProblemListActivity : BaseActivity<ProblemListView, ProblemListPresenter>(
         swipe_refresh_layout.isRefreshing = false
     }
 
+    override fun loadMoreFail(page: Int) {
+        mCurrentPage = page - 1
+        mAdapter.loadMoreFail()
+    }
+
     private var mIsPrintMode = false
 
     // Both the print icon and the cancel button call this, so each call toggles the mode instead

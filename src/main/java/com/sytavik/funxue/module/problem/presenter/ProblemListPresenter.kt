@@ -140,6 +140,7 @@ class ProblemListPresenter : BasePresenter<ProblemListView>() {
                 },{
                     view.hideSwipeLoading()
                     view.hideLoading()
+                    if (page > 1) view.loadMoreFail(page)
                     ThrowableDispose.requestFailed(it)
                 })
         )

@@ -17,6 +17,9 @@ interface ProblemListView : BaseView {
 
     fun setCurrentPage(currentPage: Int)
 
+    /** A later page failed to load: the page counter goes back and load-more can be retried. **/
+    fun loadMoreFail(page: Int)
+
     fun hideSwipeLoading()
 
     fun openPrintMode()
