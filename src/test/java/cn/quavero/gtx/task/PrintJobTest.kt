@@ -8,8 +8,10 @@ import android.graphics.Color
 import android.os.Looper
 import cn.quavero.gtx.GTX
 import cn.quavero.gtx.GTXScripElement
+import cn.quavero.gtx.data.ScripContent
 import cn.quavero.gtx.util.BluetoothUtil
 import cn.quavero.gtx.util.CharsetUtil
+import cn.quavero.gtx.util.PrintSender
 import cn.quavero.printer.FakePrinter
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -112,6 +114,15 @@ class PrintJobTest {
         printer.switchOff()
         await { (GTX.getConnectDevice() == null).takeIf { it } }
         assertEquals(-1004, print(listOf(image(ByteArray(100)))))
+    }
+
+    @Test
+    fun anElementAsLongAsAPacketFillsOnePacketOfTheCubinoteJob() {
+        // a Cubinote job's elements go into packets of up to 5 KB; one of exactly 5 KB fills a packet of its own
+        val sender = PrintSender.getInstance()
+        sender.content = ScripContent().apply { textList = listOf(image("A".repeat(5 * 1024)), image("B")) }
+        val packets = sender.splitByElement()
+        assertEquals(listOf(5 * 1024, 1), packets.map { it.content.textList.single().basetext.length })
     }
 
     private fun connect(device: BluetoothDevice) {

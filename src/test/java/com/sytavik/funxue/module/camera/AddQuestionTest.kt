@@ -11,12 +11,14 @@ import android.widget.ImageView
 import android.widget.RatingBar
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
+import com.google.gson.Gson
 import com.sytavik.funxue.R
 import com.sytavik.funxue.TestBackend
 import com.sytavik.funxue.module.camera.activity.BookModeActivity
 import com.sytavik.funxue.module.camera.activity.PenModeActivity
 import com.sytavik.funxue.module.camera.activity.SaveProblemActivity
 import com.sytavik.funxue.module.camera.activity.SwitchCameraActivity
+import com.sytavik.funxue.module.camera.entity.IdentifyResultsBean
 import com.sytavik.funxue.module.classmate.activity.ShowImageActivity
 import com.sytavik.funxue.module.main.activity.MainActivity
 import com.sytavik.funxue.module.problem.Questions
@@ -171,5 +173,26 @@ class AddQuestionTest {
         waitFor { save.isFinishing }
         val saved = api.getQuestionBankList(null, 1, "化学", "化学方程式", "", "").blockingFirst().data.list
         assertEquals(listOf(recognised.subject!![0].img_url, ""), saved.map { it.img_url })
+    }
+
+    @Test
+    fun ignoringAnItemOfABatchShowsTheNextRecognisedOnePastOneThatFailed() {
+        val image = MultipartBody.Part.createFormData("image", picture.name, RequestBody.create(MediaType.parse("image/png"), picture))
+        val recognised = RetrofitHelper.getApi().upPageResult(image, RequestBody.create(MediaType.parse("multipart/form-data"), "1")).blockingFirst().data
+        val photoUrl = recognised.subject!![0].img_url
+        val gson = Gson()
+        fun item(errorcode: Int, point: String, imgUrl: String) =
+            gson.fromJson(gson.toJson(recognised.subject!![0]), IdentifyResultsBean.ResultBean::class.java)
+                .apply { this.errorcode = errorcode; kpoint_name = point; img_url = imgUrl }
+        recognised.subject = listOf(item(1, "浮力", ""), item(0, "", ""), item(1, "压强", photoUrl))
+        val save = Screens.open(SaveProblemActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), SaveProblemActivity::class.java).putExtra("results", recognised))
+        val photo = save.findViewById<View>(R.id.img_question)
+        assertEquals(View.GONE, photo.visibility)
+
+        save.findViewById<View>(R.id.tv_ignore).performClick()
+        assertFalse(save.isFinishing)
+        assertEquals("压强", save.findViewById<AutoCompleteTextView>(R.id.autoTv_knowledgePoint).text.toString())
+        assertEquals(View.VISIBLE, photo.visibility)
     }
 }

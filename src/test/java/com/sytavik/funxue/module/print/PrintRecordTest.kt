@@ -18,6 +18,7 @@ import com.sytavik.funxue.network.RetrofitHelper
 import com.sytavik.funxue.nextStarted
 import com.sytavik.funxue.waitFor
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -91,6 +92,10 @@ class PrintRecordTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         records.findViewById<View>(R.id.img_scan).performClick()
         val scan = Robolectric.buildActivity(ScanActivity::class.java, nextStarted(records)).setup().get()
+
+        // a code that isn't a sheet's (no "=") is passed over and the camera goes on scanning
+        scan.onScanQRCodeSuccess("hello")
+        assertFalse(scan.isFinishing)
 
         // the camera's frame: the QR code printed on the sheet
         val qr = Regex("src=\"([^\"]+-qr\\.png)\"").find(URL(sheet.paster).readText())!!.groupValues[1]

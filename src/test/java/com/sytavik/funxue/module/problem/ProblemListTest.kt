@@ -65,6 +65,11 @@ class ProblemListTest {
         val detail = nextStarted(list)
         assertEquals(ProblemDetailActivity::class.java.name, detail.component?.className)
         assertEquals(function, detail.getIntExtra("id", 0))
+
+        // the subject switched to 全部: the point picked under 数学 filters no more
+        list.findViewById<View>(R.id.tv_knowledge_point).performClick()
+        popupList(R.id.rv_subject).row(0).performClick()
+        waitFor { rows.items.size == 3 }
     }
 
     @Test

@@ -30,6 +30,7 @@ import com.sytavik.funxue.nextStarted
 import com.sytavik.funxue.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** J20: a recite's detail with its masks, edit, delete, share, and its links to questions and note pages. */
 @RunWith(RobolectricTestRunner::class)
@@ -102,10 +104,15 @@ class ReciteDetailTest {
     fun sharesTheCardAsAPicture() {
         TestBackend.signUp()
         grantPermissions()
-        MediaStoreStandIn.install()
         storeRecite("地理")
         val detail = openDetail("地理")
         shownMasks(detail.page<ReciteDetailFragment>().findViewById(R.id.fl_container), 0)
+        // a gallery that takes no picture: the user is told, and nothing is shared
+        detail.findViewById<View>(R.id.img_share).performClick()
+        waitFor(what = "the failure told") { ShadowToast.getTextOfLatestToast() == "图片保存失败" }
+        assertNull(shadowOf(detail).nextStartedActivity)
+
+        MediaStoreStandIn.install()
         detail.findViewById<View>(R.id.img_share).performClick()
         val chooser = nextStarted(detail)
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
