@@ -107,10 +107,10 @@ public class DoImageToDataAsyncTask extends AsyncTask<Void, Void, String>{
 		{
 			try
 			{
-				int[] imagePiexs = BitmapUtil2.getImageSize(imageFile);
+				int[] imageSize = BitmapUtil2.getImageSize(imageFile);
 				// -1 in either dimension means the size could not be read, so the file is not
 				// decoded.
-				if (imagePiexs[0] == -1 || imagePiexs[1] == -1)
+				if (imageSize[0] == -1 || imageSize[1] == -1)
 				{
 					resultCode = -1005;
 					return null ;
@@ -119,12 +119,12 @@ public class DoImageToDataAsyncTask extends AsyncTask<Void, Void, String>{
 				// Decodes at full resolution; scaling to mDeviceImgPixel happens afterwards.
 				opts.inSampleSize = 1;
 				
-				InputStream	islnputStream = new FileInputStream(imageFile.getAbsolutePath());
+				InputStream	inputStream = new FileInputStream(imageFile.getAbsolutePath());
 				try {
-					mBitmap384Px = BitmapFactory.decodeStream(islnputStream, null, opts);
+					mBitmap384Px = BitmapFactory.decodeStream(inputStream, null, opts);
 				} finally {
 					try {
-						islnputStream.close();
+						inputStream.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
