@@ -15,7 +15,7 @@ import android.view.View
 class GravitySensorUtil(val context: Context, views: ArrayList<View>): SensorEventListener {
 
     private val sensorManager: SensorManager
-    private var mRotateChangListener: RotateListener? = null
+    private var mRotateListener: RotateListener? = null
     /** 所有需要旋转的view  **/
     private var mViews: ArrayList<View> = arrayListOf()
     var currentAngle: Int = 0
@@ -71,7 +71,7 @@ class GravitySensorUtil(val context: Context, views: ArrayList<View>): SensorEve
         if (Math.abs(normal - currentrad) > 0.5) {
             // toInt truncates toward zero. For example, 1.7 gives 1 (90°), 4.8 gives 4 (270°) and
             // -0.5 gives 0 (0°).
-            checkBundray(normal.toInt())
+            checkBoundary(normal.toInt())
             currentrad = normal
         }
     }
@@ -81,11 +81,11 @@ class GravitySensorUtil(val context: Context, views: ArrayList<View>): SensorEve
     }
 
     fun setRotateListener(listener: RotateListener) {
-        this.mRotateChangListener = listener
+        this.mRotateListener = listener
     }
 
     /** 根据弧度旋转相应角度  **/
-    private fun checkBundray(rad: Int) {
+    private fun checkBoundary(rad: Int) {
         var rad = rad
         val angle: Int
         when (rad) {
@@ -104,8 +104,8 @@ class GravitySensorUtil(val context: Context, views: ArrayList<View>): SensorEve
             // angle.
             valueRotateAnim(angle)
             currentAngle = angle
-            if(mRotateChangListener!= null) {
-                mRotateChangListener?.onRotateChanged(angle)
+            if(mRotateListener!= null) {
+                mRotateListener?.onRotateChanged(angle)
             }
         }
     }
