@@ -42,7 +42,7 @@ class MyAutoCompleteTvAdapter<T>(context: Context, resource: Int, listObjects: L
             return results
         }
 
-        override fun publishResults(contraint: CharSequence, results: Filter.FilterResults?) {
+        override fun publishResults(constraint: CharSequence, results: Filter.FilterResults?) {
             if (null == results) {
                 notifyDataSetInvalidated()
                 return

@@ -54,7 +54,7 @@ public class LoginPresenter  extends BasePresenter<LoginView> {
 
     public void init() {
         // 自动填充输入账号和密码
-        initEdiText();
+        initEditText();
         // 注册到微信
         mIWXAPI = WXAPIFactory.createWXAPI(mContext, "YOUR_WECHAT_APP_ID", false);
         mIWXAPI.registerApp("YOUR_WECHAT_APP_ID");
@@ -66,7 +66,7 @@ public class LoginPresenter  extends BasePresenter<LoginView> {
         LocalBroadcastManager.getInstance(mContext).registerReceiver(mReceiver, filter);
     }
 
-    private void initEdiText() {
+    private void initEditText() {
         String username = (String)SharedPreferencesUtil.get(mContext, "username","");
         if (username.equals("")) return;
         String password = (String)SharedPreferencesUtil.get(mContext, "password","");

@@ -118,9 +118,9 @@ class PrintPreviewActivity :
         findViewById<TextView>(R.id.tv_print_paste).setOnClickListener {
            // The Bluetooth screen opens only when a captured image path exists; a null path leaves
            // the user here.
-           var parh=captureWebView(findViewById<WebView>(R.id.wv_print));
-            if (parh != null) {
-                BluetoothActivity.newInstance(this@PrintPreviewActivity, parh)
+           var path=captureWebView(findViewById<WebView>(R.id.wv_print));
+            if (path != null) {
+                BluetoothActivity.newInstance(this@PrintPreviewActivity, path)
             }
         }
         findViewById<WebView>(R.id.wv_print).settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN

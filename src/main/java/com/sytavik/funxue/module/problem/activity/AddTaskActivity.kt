@@ -27,13 +27,13 @@ class AddTaskActivity : BaseActivity<Any, Void>() {
     companion object {
 
         /**
-         * The caller gets RESULT_OK on requestCOde only after a task is created.
+         * The caller gets RESULT_OK on requestCode only after a task is created.
          */
-        fun newInstance(activity: Activity, requestCOde: Int) {
+        fun newInstance(activity: Activity, requestCode: Int) {
             activity.startActivityForResult(
                 Intent(
                     activity, AddTaskActivity::class.java
-                ), requestCOde
+                ), requestCode
             )
         }
     }

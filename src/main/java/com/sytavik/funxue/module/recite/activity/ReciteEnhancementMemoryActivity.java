@@ -70,11 +70,11 @@ public class ReciteEnhancementMemoryActivity extends BaseActivity<ReciteEnhancem
      * is still set.
      */
     @Override
-    public void initRecyclerView(List<ReciteReviewEntity> resuts) {
+    public void initRecyclerView(List<ReciteReviewEntity> list) {
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(this);
         mLinearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mRvReciteReview.setLayoutManager(mLinearLayoutManager);
-        mAdapter = new ReciteReviewAdapter(R.layout.item_recite_review, resuts);
+        mAdapter = new ReciteReviewAdapter(R.layout.item_recite_review, list);
         mAdapter.bindToRecyclerView(mRvReciteReview);
         View completeView = mPresenter.getCompleteView();
         // The completion view sits after the last card. With no header, adapter and data positions

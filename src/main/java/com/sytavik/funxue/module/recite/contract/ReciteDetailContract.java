@@ -25,7 +25,7 @@ public class ReciteDetailContract {
 
         void setView(ReciteDetailEntity entity);
 
-        void showContent(Boolean shouleShare);
+        void showContent(Boolean shouldShare);
 
         String getImageUri();
 

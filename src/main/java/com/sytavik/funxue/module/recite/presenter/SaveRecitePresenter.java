@@ -231,11 +231,11 @@ public class SaveRecitePresenter extends BasePresenter<SaveReciteContract.View> 
     }
 
     /**
-     * Copies names only, and lsit must be non-null.
+     * Copies names only, and list must be non-null.
      */
-    public List<SubjectBean> coverTagDataToSubject(List<TagBean> lsit) {
+    public List<SubjectBean> coverTagDataToSubject(List<TagBean> list) {
         List<SubjectBean> subjectBeanList = new ArrayList<>();
-        for (TagBean tagBean : lsit) {
+        for (TagBean tagBean : list) {
             SubjectBean bean = new SubjectBean();
             bean.setName(tagBean.getName());
             subjectBeanList.add(bean);
@@ -270,9 +270,9 @@ public class SaveRecitePresenter extends BasePresenter<SaveReciteContract.View> 
     /**
      * Same conversion as for tags, used for the source list.
      */
-    public List<SubjectBean> coverSourceDataToSubject(List<TagBean> lsit) {
+    public List<SubjectBean> coverSourceDataToSubject(List<TagBean> list) {
         List<SubjectBean> subjectBeans = new ArrayList<>();
-        for (TagBean tagBean : lsit) {
+        for (TagBean tagBean : list) {
             SubjectBean bean = new SubjectBean();
             bean.setName(tagBean.getName());
             subjectBeans.add(bean);
