@@ -23,7 +23,7 @@ public class RetrofitHelper {
      * created afterwards.
      */
     public static String BASE_URL = "https://t.service.example/funstudy/index.php/Service/";
-    public static String WECHART_URL = "https://api.weixin.qq.com/sns/";
+    public static String WECHAT_URL = "https://api.weixin.qq.com/sns/";
     /**
      * 获取Api对象
      */
@@ -32,7 +32,7 @@ public class RetrofitHelper {
     }
 
     public static WeChatApi getWeChatApi(){
-        return createApi(WeChatApi.class,WECHART_URL);
+        return createApi(WeChatApi.class,WECHAT_URL);
     }
     /**
      * 由class类文件创建一个动态代理对象
