@@ -210,7 +210,7 @@ class ProfileActivity : BaseActivity<ProfileView, ProfileViewPresenter>(), Profi
     /**
      * 解绑微信成功
      */
-    override fun unbindWeChatSucced() {
+    override fun unbindWeChatSucceed() {
         mIsBindWechat = false
         tv_weChat.text = resources.getString(R.string.unbind)
         tv_weChat.setTextColor(resources.getColor(R.color.color_3f81c1))

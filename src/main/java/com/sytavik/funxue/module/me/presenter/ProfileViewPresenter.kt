@@ -120,7 +120,7 @@ class ProfileViewPresenter : BasePresenter<ProfileView>() {
                                 view.unbindQQSucceed()
                             }
                             "wechat" -> {
-                                view.unbindWeChatSucced()
+                                view.unbindWeChatSucceed()
                             }
                         }
                     } else {

@@ -15,7 +15,7 @@ interface ProfileView : BaseView {
     /**
      * 解绑微信成功
      */
-    fun unbindWeChatSucced()
+    fun unbindWeChatSucceed()
 
     /**
      * 解绑QQ成功
