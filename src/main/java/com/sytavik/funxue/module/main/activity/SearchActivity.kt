@@ -131,7 +131,7 @@ class SearchActivity : BaseActivity<SearchView, SearchPresenter>(), SearchView {
                     )
                 }
                 R.id.iv_more -> {
-                    mPresenter?.editMaterDegree((adapter.data[position] as SearchEntity).id)
+                    mPresenter?.editMasteryDegree((adapter.data[position] as SearchEntity).id)
                 }
             }
         }

@@ -67,7 +67,7 @@ class SearchPresenter: BasePresenter<SearchView>(){
     /**
      * 点击掌握程度
      */
-    fun editMaterDegree(id: String){
+    fun editMasteryDegree(id: String){
         // No view callback runs here, so the screen is not updated after the change and only
         // failures are reported.
         mCompositeDisposable.add(RetrofitHelper.getApi().editMasteryDegree(id)

@@ -86,7 +86,7 @@ class PrintListActivity : BaseActivity<PrintListView, PrintListPresenter>(), Pri
                         }
                     }
                     R.id.edit_lay -> {
-                        mPresenter?.editMaterDegree(data[position].id)
+                        mPresenter?.editMasteryDegree(data[position].id)
                     }
                 }
             }

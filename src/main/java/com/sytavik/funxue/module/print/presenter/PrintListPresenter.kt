@@ -438,7 +438,7 @@ class PrintListPresenter : BasePresenter<PrintListView>() {
         this.mMastery = ""
     }
 
-    fun editMaterDegree(id: String) {
+    fun editMasteryDegree(id: String) {
         val subscribe = RetrofitHelper.getApi()
                 .editMasteryDegree(id)
                 .subscribeOn(Schedulers.io())

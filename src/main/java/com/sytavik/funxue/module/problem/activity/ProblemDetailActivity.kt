@@ -269,9 +269,9 @@ class ProblemDetailActivity : BaseActivity<ProblemDetailView, ProblemDetailPrese
             }
         } else {
             // The checked state is assigned before this listener is attached, so the first load
-            // does not call editMaterDegree.
+            // does not call editMasteryDegree.
             switch_master.setOnCheckedChangeListener { buttonView, isChecked ->
-                mPresenter?.editMaterDegree()
+                mPresenter?.editMasteryDegree()
             }
         }
 

@@ -92,7 +92,7 @@ class ProblemDetailPresenter : BasePresenter<ProblemDetailView>() {
                 .subscribe(
                     {
                         if (it.statue == 1) {
-                            // This posts the same event code and value as editMaterDegree, before
+                            // This posts the same event code and value as editMasteryDegree, before
                             // the activity closes. RESULT_OK lets the caller tell a deletion from
                             // a back press, which returns RESULT_CANCELED.
                             EventBusUtil.post(1118480, 1)
@@ -177,7 +177,7 @@ class ProblemDetailPresenter : BasePresenter<ProblemDetailView>() {
      * The id comes from view.questionId rather than a parameter. Success only posts the event and
      * shows no toast.
      */
-    fun editMaterDegree(){
+    fun editMasteryDegree(){
         mCompositeDisposable.add(
             RetrofitHelper.getApi().editMasteryDegree(view.questionId.toString())
                 .subscribeOn(Schedulers.io())

@@ -244,11 +244,11 @@ public class QuestionDetailActivity extends BaseActivity<QuestionDetailContract.
             mSwitchMaster.setChecked(true);
         }
         // The listener is attached after setChecked, so setting the initial state does not call
-        // editMaterDegree. Each call to setView replaces the listener.
+        // editMasteryDegree. Each call to setView replaces the listener.
         mSwitchMaster.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                mPresenter.editMaterDegree();
+                mPresenter.editMasteryDegree();
 
             }
         });

@@ -143,7 +143,7 @@ public class QuestionDetailPresenter extends BasePresenter<QuestionDetailContrac
     /**
      * 掌握程度
      */
-    public void editMaterDegree() {
+    public void editMasteryDegree() {
         // No loading state is shown here. Success is silent and only a non-1 status produces a
         // toast.
         mCompositeDisposable.add(RetrofitHelper.getApi().editMasteryDegree(String.valueOf(getView().getQuestionId()))

@@ -446,7 +446,7 @@ public class QuestionListPresenter extends BasePresenter<QuestionListContract.Vi
      * 编辑掌握程度
      * @param degree 掌握程度
      */
-    public void editMaterDegree(String degree) {
+    public void editMasteryDegree(String degree) {
         // Nothing is shown on success. Only a non-1 status or a failure reaches the user.
         mCompositeDisposable.add(RetrofitHelper.getApi().editMasteryDegree(degree)
                 .subscribeOn(Schedulers.io())
