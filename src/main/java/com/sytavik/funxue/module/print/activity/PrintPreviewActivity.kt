@@ -171,7 +171,7 @@ class PrintPreviewActivity :
                         // then made INVISIBLE so it keeps its layout while the PDF pagers show.
                         override fun onPageFinished(view: WebView, url: String) {
                             super.onPageFinished(view, url)
-                            mPresenter?.covertWebToPdf(getContext(), view, PrintAttributes.MediaSize.ISO_A4)
+                            mPresenter?.convertWebToPdf(getContext(), view, PrintAttributes.MediaSize.ISO_A4)
                             findViewById<WebView>(R.id.wv_print).visibility = View.INVISIBLE
                             findViewById<RemotePDFViewPager>(R.id.remotePdfViewPager).visibility = View.VISIBLE
                             findViewById<PDFViewPager>(R.id.pdfViewPager).visibility = View.VISIBLE

@@ -81,7 +81,7 @@ class PrintPreviewPresenter : BasePresenter<PrintPreviewView>() {
         }))
     }
 
-    fun covertWebToPdf(context: Context, webView: WebView, mediaSize: PrintAttributes.MediaSize) {
+    fun convertWebToPdf(context: Context, webView: WebView, mediaSize: PrintAttributes.MediaSize) {
         // A fixed name in the cache directory, so each conversion replaces the previous PDF.
         val pdfFile = File(context.cacheDir, "print.pdf")
         this.pdfFilePath = pdfFile.absolutePath
@@ -193,7 +193,7 @@ class PrintPreviewPresenter : BasePresenter<PrintPreviewView>() {
     }
 
     fun sharePdf(context: Context) {
-        // pdfFilePath stays null until covertWebToPdf has run.
+        // pdfFilePath stays null until convertWebToPdf has run.
         if (pdfFilePath == null) {
             ToastUtil.showInfo(R.string.toast_waiting_data)
             return
