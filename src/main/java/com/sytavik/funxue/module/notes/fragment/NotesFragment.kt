@@ -57,7 +57,7 @@ class NotesFragment : BaseLazyFragment<Any, Nothing>() {
 
         //search
         val searchHeader = LayoutInflater.from(context).inflate(R.layout.include_search, null)
-        searchHeader.setOnClickListener { SearchActivity.newInstance(context!!, "3") }
+        searchHeader.setOnClickListener { SearchActivity.newInstance(context!!, SearchActivity.sTYPE_NOTE) }
         mAdapter.addHeaderView(searchHeader)
 
         //add note

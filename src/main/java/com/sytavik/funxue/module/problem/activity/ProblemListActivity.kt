@@ -117,7 +117,7 @@ class ProblemListActivity : BaseActivity<ProblemListView, ProblemListPresenter>(
             mPresenter?.showMasterFilter(it)
         }
         img_search.setOnClickListener {
-            SearchActivity.newInstance(mContext,"1")
+            SearchActivity.newInstance(mContext,SearchActivity.sTYPE_QUESTION)
         }
         img_print.setOnClickListener{
             openPrintMode()

@@ -66,7 +66,7 @@ class ProblemFragment : BaseLazyFragment<Any, Nothing>() {
 
         img_me.setOnClickListener { MeActivity.newInstance(context!!) }
 
-        img_search.setOnClickListener { SearchActivity.newInstance(context!!, "1") }
+        img_search.setOnClickListener { SearchActivity.newInstance(context!!, SearchActivity.sTYPE_QUESTION) }
 
         tv_camera.setOnClickListener { SwitchCameraActivity.newInstance(activity!!) }
 

@@ -64,7 +64,7 @@ class ReciteListActivity: BaseActivity<ReciteListView, ReciteListPresenter>(), R
         }
 
         img_search.setOnClickListener {
-            SearchActivity.newInstance(mContext, "2")
+            SearchActivity.newInstance(mContext, SearchActivity.sTYPE_RECITE)
         }
 
         img_print.setOnClickListener { openPrintMode() }
