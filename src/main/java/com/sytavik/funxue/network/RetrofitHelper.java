@@ -73,7 +73,7 @@ public class RetrofitHelper {
     private static class HeaderInterceptor implements Interceptor{
         @Override
         public okhttp3.Response intercept(Chain chain) throws IOException {
-            String cookie = SharedPreferencesUtil.INSTANCE.get("cookie","");
+            String cookie = SharedPreferencesUtil.INSTANCE.get(ReceivedCookiesInterceptor.KEY_COOKIE,"");
             // header() replaces any Cookie header already on the request instead of adding a
             // second one.
             Request request = chain.request().newBuilder()

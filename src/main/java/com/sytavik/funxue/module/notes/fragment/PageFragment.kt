@@ -52,11 +52,8 @@ class PageFragment : BaseLazyFragment<PageView, PagePresenter>(), PageView {
 
         private const val REQUEST_CODE_EDIT = 100
 
-        /**
-         * This key must stay equal to PAGE_ID, which lazyLoad reads.
-         */
         fun newInstance(id: String) =
-            PageFragment().apply { arguments = Bundle().apply { putString("page_id", id) } }
+            PageFragment().apply { arguments = Bundle().apply { putString(PAGE_ID, id) } }
     }
 
     override fun createPresenter(): PagePresenter? {
