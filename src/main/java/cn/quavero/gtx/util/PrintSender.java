@@ -155,13 +155,11 @@ public class PrintSender {
         if (tmpArrayList.get(tmpArrayList.size() - 1).getPrintType() == 1) {
             //按长度分包
             maxDataSize = 256;//256个字符
-            List<ScripPacket> temPackaet = splitTextByLength();
-            packets = temPackaet;
+            packets = splitTextByLength();
         } else {
             //按元素分包
             maxDataSize = 1024 * 5;
-            List<ScripPacket> temPackaet = splitByElement();
-            packets = temPackaet;
+            packets = splitByElement();
         }
         LogUtil2.logInfo("  format data after  package count " + packets.size());
         flushBuffer();

@@ -157,7 +157,7 @@ class LoginFragmentPresenter : BasePresenter<LoginFragmentView>() {
             override fun onComplete(o: Any) {
                 try {
                     val headUrl = (o as JSONObject).getString("figureurl_qq_1")
-                    val nickName = (o as JSONObject).getString("nickname")
+                    val nickName = o.getString("nickname")
                     getInfoSucceed(headUrl, nickName)
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -160,7 +160,6 @@ class ExerciseDetailActivity : BaseActivity<ExerciseDetailView, ExerciseDetailPr
     private fun saveResult() {
         mCorrectNumber++
         val position = mManager.topPosition - 1
-        val mAllQuestion = mAllQuestion
         val data = mData.topics[position]
         mPresenter?.saveResult(mData.pid.toString(),data.id)
 
