@@ -56,8 +56,8 @@ public class BlePrinter {
 
         /** 上下不空白 */
         byte[] pagerFooter = ByteUtil.concat(
-                CommandBuilder.buildSwitchCommand(printData.isNoPagerHeader()),
-                CommandBuilder.buildToggleCommand(printData.isNoPagerFooter())
+                CommandBuilder.buildNoPagerHeaderCommand(printData.isNoPagerHeader()),
+                CommandBuilder.buildNoPagerFooterCommand(printData.isNoPagerFooter())
         );
 
 
@@ -357,9 +357,9 @@ public class BlePrinter {
         );
 
         byte[] pagerFooter = ByteUtil.concat(
-                CommandBuilder.buildEnableCommand(printData.isLongPicture()),
-                CommandBuilder.buildSwitchCommand(printData.isNoPagerHeader()),
-                CommandBuilder.buildToggleCommand(printData.isNoPagerFooter())
+                CommandBuilder.buildLongPictureCommand(printData.isLongPicture()),
+                CommandBuilder.buildNoPagerHeaderCommand(printData.isNoPagerHeader()),
+                CommandBuilder.buildNoPagerFooterCommand(printData.isNoPagerFooter())
         );
 
         for (int j = 0; j < printData.getThisBlockPacket(); j++) {

@@ -68,8 +68,8 @@ public class CommandBuilder {
 		return null;
 	}
 
-	public static byte[] buildEnableCommand(boolean mute) {
-		if (mute) {
+	public static byte[] buildLongPictureCommand(boolean longPicture) {
+		if (longPicture) {
 			return buildLengthPrefixed(new byte[]{0x16}, new byte[]{0x00});
 		}
 		return null;
@@ -171,8 +171,8 @@ public class CommandBuilder {
 		return buildFrame(new byte[]{0x0B}, new byte[0]);
 	}
 
-	public static byte[] buildSwitchCommand(boolean turnOn) {
-		if (turnOn) {
+	public static byte[] buildNoPagerHeaderCommand(boolean noPagerHeader) {
+		if (noPagerHeader) {
 			return buildLengthPrefixed(new byte[]{0x17}, new byte[]{0x00});
 		}
 		return null;
@@ -202,8 +202,8 @@ public class CommandBuilder {
 		return buildFrame(bytesCmd, dataLenBuffer);
 	}
 
-	public static byte[] buildToggleCommand(boolean tttSet) {
-		if (tttSet) {
+	public static byte[] buildNoPagerFooterCommand(boolean noPagerFooter) {
+		if (noPagerFooter) {
 			return buildLengthPrefixed(new byte[]{0x18}, new byte[]{0x00});
 		}
 		return null;
