@@ -150,7 +150,7 @@ public class CommandBuilder {
 			checksum &= 0xFF;
 		}
 		checksum = (byte) (0X100 - checksum);
-		return new byte[]{(byte) checksum};
+		return new byte[]{checksum};
 	}
 
 	public static byte[] concat(final byte[]... arrays) {
