@@ -39,7 +39,7 @@ class InfoPerfectionActivity : BaseActivity<CompleteInfoView, InfoPerfectionPres
 
     var mProvince: String? = null
     var mCity: String? = null
-    var mAre: String? = null
+    var mArea: String? = null
 
     override fun bindLayout(): Int {
         return R.layout.activity_info_perfection
@@ -69,7 +69,7 @@ class InfoPerfectionActivity : BaseActivity<CompleteInfoView, InfoPerfectionPres
         btn_complete.setOnClickListener {
             // Fields are sent as shown; location stays null until a school is picked, and empty
             // text is passed as an empty string.
-            mPresenter?.saveSchoolInfo(mProvince, mCity, mAre, tv_school_name.text.toString(),
+            mPresenter?.saveSchoolInfo(mProvince, mCity, mArea, tv_school_name.text.toString(),
                     tv_grade.text.toString(), edit_class.text.toString())
         }
     }
@@ -89,7 +89,7 @@ class InfoPerfectionActivity : BaseActivity<CompleteInfoView, InfoPerfectionPres
                 // Kept only to be passed on to saveSchoolInfo.
                 mProvince = data?.getStringExtra("province")
                 mCity = data?.getStringExtra("city")
-                mAre = data?.getStringExtra("are")
+                mArea = data?.getStringExtra("are")
                 val schoolName = data?.getStringExtra("school")
                 tv_school_name.text = schoolName
             }

@@ -30,7 +30,7 @@ class SchoolActivity : BaseActivity<SchoolView, SchoolPresenter>(), SchoolView {
     companion object {
         const val EXTRA_RESULT_PROVINCE = "province"
         const val EXTRA_RESULT_CITY = "city"
-        const val EXTRA_RESULT_ARE = "are"
+        const val EXTRA_RESULT_AREA = "are"
         const val EXTRA_RESULT_SCHOOL = "school"
 
         fun newInstance(activity: Activity, requestCode: Int) {
@@ -152,7 +152,7 @@ class SchoolActivity : BaseActivity<SchoolView, SchoolPresenter>(), SchoolView {
         // location extras are null.
         intent.putExtra(EXTRA_RESULT_PROVINCE, mPresenter?.mLocationProvince)
         intent.putExtra(EXTRA_RESULT_CITY, mPresenter?.mLocationCity)
-        intent.putExtra(EXTRA_RESULT_ARE, mPresenter?.mLocationAre)
+        intent.putExtra(EXTRA_RESULT_AREA, mPresenter?.mLocationArea)
         intent.putExtra(EXTRA_RESULT_SCHOOL, text)
         // RESULT_OK is set only here. Leaving through the back button or the toolbar returns
         // without a result.

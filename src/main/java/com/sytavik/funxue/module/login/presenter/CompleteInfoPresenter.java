@@ -33,7 +33,7 @@ public class CompleteInfoPresenter extends BasePresenter<CompleteInfoView> {
 
     private String mProvince;
     private String mCity;
-    private String mAre;
+    private String mArea;
     private String mSchool;
     private boolean mRegionIsLoaded = false;
     private boolean mSchoolIsLoaded = false;
@@ -83,12 +83,12 @@ public class CompleteInfoPresenter extends BasePresenter<CompleteInfoView> {
 
                         }
                         if (StringUtil.isNotEmpty(infoBean.getCountry()) && !infoBean.getCountry().equals("null")) {
-                            mAre = infoBean.getCountry();
-                            location += mAre;
+                            mArea = infoBean.getCountry();
+                            location += mArea;
 
                         }
                         if (StringUtil.isNotEmpty(location)) {
-                            getSchoolData(mProvince, mCity, mAre);
+                            getSchoolData(mProvince, mCity, mArea);
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -168,17 +168,17 @@ public class CompleteInfoPresenter extends BasePresenter<CompleteInfoView> {
             public void onOptionsSelect(int options1, int options2, int options3, View v) { //返回的分别是三个级别的选中位置
                 mProvince = mProvinceList.get(options1).getPickerViewText();
                 mCity = mCityList.get(options1).get(options2);
-                mAre = mAreList.get(options1).get(options2).get(options3);
-                getSchoolData(mProvince, mCity, mAre);
+                mArea = mAreList.get(options1).get(options2).get(options3);
+                getSchoolData(mProvince, mCity, mArea);
             }
         }).setTitleText("选择城市").setDividerColor(Color.GRAY).setTextColorCenter(Color.BLACK).setContentTextSize(20).build();
         pvOptions.setPicker(mProvinceList, mCityList, mAreList);/*三级选择器*/
         pvOptions.show();
     }
 
-    private void getSchoolData(String mProvince, String mCity, String mAre) {
+    private void getSchoolData(String mProvince, String mCity, String mArea) {
         getView().showLoading();
-        mCompositeDisposable.add(RetrofitHelper.getApi().getSchoolList(mProvince, mCity, mAre)
+        mCompositeDisposable.add(RetrofitHelper.getApi().getSchoolList(mProvince, mCity, mArea)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Response<List<SchoolEntity>>>() {
@@ -267,7 +267,7 @@ public class CompleteInfoPresenter extends BasePresenter<CompleteInfoView> {
         }
         Observable<Response<Object>> provinceObservable = RetrofitHelper.getApi().editInfo("province", mProvince);
         Observable<Response<Object>> cityObservable = RetrofitHelper.getApi().editInfo("city", mCity);
-        Observable<Response<Object>> countryObservable = RetrofitHelper.getApi().editInfo("country", mAre);
+        Observable<Response<Object>> countryObservable = RetrofitHelper.getApi().editInfo("country", mArea);
         Observable.merge(provinceObservable, cityObservable,countryObservable)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -34,7 +34,7 @@ class SchoolPresenter : BasePresenter<SchoolView>() {
 
     var mLocationProvince: String? = null
     var mLocationCity: String? = null
-    var mLocationAre: String? = null
+    var mLocationArea: String? = null
 
     private val mLocationClient: AMapLocationClient by lazy {
         AMapLocationClient(MyApplication.context)
@@ -51,8 +51,8 @@ class SchoolPresenter : BasePresenter<SchoolView>() {
                     // showLocationPickerView, e.g. "广东省" becomes "广东".
                     mLocationProvince = it.province.replace("省", "")
                     mLocationCity = it.city.replace("市", "")
-                    mLocationAre = it.district
-                    view.setSchoolLocation("$mLocationCity $mLocationAre")
+                    mLocationArea = it.district
+                    view.setSchoolLocation("$mLocationCity $mLocationArea")
                     // An empty keyword keeps every school, because contains("") is always true.
                     getSchoolData("")
                 } else {
@@ -155,7 +155,7 @@ class SchoolPresenter : BasePresenter<SchoolView>() {
         for (i in 0 until mAreaList[provincePosition][cityPosition].size) {
             // The stored district is compared as it is, unlike province and city, which had their
             // suffixes removed.
-            if (mAreaList[provincePosition][cityPosition][i] == mLocationAre) {
+            if (mAreaList[provincePosition][cityPosition][i] == mLocationArea) {
                 areaPosition = i
             }
         }
@@ -163,8 +163,8 @@ class SchoolPresenter : BasePresenter<SchoolView>() {
             mLocationProvince = mProvinceList[options1].pickerViewText
             mLocationCity = mCityList[options1][options2]
             // This can be the empty placeholder when the chosen city has no areas.
-            mLocationAre = mAreaList[options1][options2][options3]
-            view.setSchoolLocation("$mLocationCity $mLocationAre")
+            mLocationArea = mAreaList[options1][options2][options3]
+            view.setSchoolLocation("$mLocationCity $mLocationArea")
             getSchoolData("")
         })
                 .setTitleText("选择城市")
@@ -179,7 +179,7 @@ class SchoolPresenter : BasePresenter<SchoolView>() {
     }
 
     fun getSchoolData(keyWord: String) {
-        RetrofitHelper.getApi().getSchoolList(mLocationProvince, mLocationCity, mLocationAre)
+        RetrofitHelper.getApi().getSchoolList(mLocationProvince, mLocationCity, mLocationArea)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -223,7 +223,7 @@ class SchoolPresenter : BasePresenter<SchoolView>() {
     }
 
     private fun addSchool(schoolName: String) {
-        RetrofitHelper.getApi().addSchool(mLocationProvince, mLocationCity, mLocationAre, schoolName)
+        RetrofitHelper.getApi().addSchool(mLocationProvince, mLocationCity, mLocationArea, schoolName)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
