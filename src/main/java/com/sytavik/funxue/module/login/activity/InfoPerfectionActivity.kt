@@ -87,10 +87,10 @@ class InfoPerfectionActivity : BaseActivity<CompleteInfoView, InfoPerfectionPres
             sCODE_GRADE -> tv_grade.text = data!!.getStringExtra("Grade")
             SCHOOL_NAME -> {
                 // Kept only to be passed on to saveSchoolInfo.
-                mProvince = data?.getStringExtra("province")
-                mCity = data?.getStringExtra("city")
-                mArea = data?.getStringExtra("are")
-                val schoolName = data?.getStringExtra("school")
+                mProvince = data?.getStringExtra(SchoolActivity.EXTRA_RESULT_PROVINCE)
+                mCity = data?.getStringExtra(SchoolActivity.EXTRA_RESULT_CITY)
+                mArea = data?.getStringExtra(SchoolActivity.EXTRA_RESULT_AREA)
+                val schoolName = data?.getStringExtra(SchoolActivity.EXTRA_RESULT_SCHOOL)
                 tv_school_name.text = schoolName
             }
         }
@@ -126,8 +126,8 @@ class InfoPerfectionActivity : BaseActivity<CompleteInfoView, InfoPerfectionPres
         tv_grade.text = grade
     }
 
-    override fun setClass(classx: String) {
-        edit_class.setText(classx)
+    override fun setClass(className: String) {
+        edit_class.setText(className)
     }
 
     override fun showLoading() {
