@@ -16,6 +16,7 @@ import com.sytavik.funxue.module.login.activity.InfoPerfectionActivity
 import com.sytavik.funxue.module.me.entity.MyInfoBean
 import com.sytavik.funxue.module.me.presenter.ProfileViewPresenter
 import com.sytavik.funxue.module.me.view.ProfileView
+import com.theartofdev.edmodo.cropper.CropImage
 import kotlinx.android.synthetic.main.activity_profile.*
 
 import java.io.File
@@ -242,7 +243,7 @@ class ProfileActivity : BaseActivity<ProfileView, ProfileViewPresenter>(), Profi
                 }
 
                 // 裁剪完成
-                203 -> {
+                CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE -> {
                     val resultUri = ImageCropUtil.getResultUri(data)
                     val path = FileUtil.getFilePath(mContext, resultUri)
                     val file = File(path)

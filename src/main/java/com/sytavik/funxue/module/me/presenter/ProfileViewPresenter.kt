@@ -14,6 +14,7 @@ import com.seldato.modulecommon.utils.SharedPreferencesUtil
 import com.seldato.modulecommon.utils.ToastUtil
 import com.sytavik.funxue.R
 import com.sytavik.funxue.module.login.activity.LoginActivity
+import com.sytavik.funxue.module.me.activity.ProfileActivity
 import com.sytavik.funxue.module.me.view.ProfileView
 import com.sytavik.funxue.network.RetrofitHelper
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -47,11 +48,11 @@ class ProfileViewPresenter : BasePresenter<ProfileView>() {
                     override fun onSuccessful() {
                         val intent = Intent(Intent.ACTION_GET_CONTENT)
                         intent.type = "image/*" //选择图片
-                        // The result goes to the activity's onActivityResult with request code 11,
-                        // which the activity must handle.
+                        // The result goes to the activity's onActivityResult with request code
+                        // GALLERY, which the activity must handle.
                         activity.startActivityForResult(
                             intent,
-                            11
+                            ProfileActivity.GALLERY
                         )
                     }
 
@@ -69,7 +70,7 @@ class ProfileViewPresenter : BasePresenter<ProfileView>() {
         }
 
         takePhoto.setOnClickListener {
-            CameraActivity.newInstance(activity, 10)
+            CameraActivity.newInstance(activity, ProfileActivity.PHOTO)
             bottomSheetDialog.dismiss()
         }
         // The third option only closes the sheet.
