@@ -46,7 +46,7 @@ public class ConnectDeviceTask {
 		LogUtil2.logInfo("连接任务：任务关闭");
 		// With the listener cleared, a later sendToMain result is not delivered.
 		listenerInMain = null;
-		TaskControl.getTaskControl().taskQueue[1] = -1;
+		TaskControl.getTaskControl().taskQueue[TaskControl.CONNECT] = -1;
 	}
 
 	/**
@@ -54,7 +54,7 @@ public class ConnectDeviceTask {
 	 */
 	public void sendToMain(Message msg) {
 		// Slot 1 is released before the callback, whether or not a listener is still set.
-		TaskControl.getTaskControl().taskQueue[1] = -1;
+		TaskControl.getTaskControl().taskQueue[TaskControl.CONNECT] = -1;
 		if (listenerInMain != null) {
 			listenerInMain.returnResult(msg.arg1);
 		}

@@ -217,13 +217,13 @@ public class HandleMessageTask {
         public void run() {
             // 0 means ready. The order of checks is the priority: slot 6 (update) is checked
             // before slot 5, and slot 9 is checked last.
-            if (taskControl.taskQueue[0] == 0) {
+            if (taskControl.taskQueue[TaskControl.FIND] == 0) {
                 LogUtil2.logInfo("TaskControl.FIND REDY");
                 taskControl.startFindTask();
-            } else if (taskControl.taskQueue[1] == 0) {
+            } else if (taskControl.taskQueue[TaskControl.CONNECT] == 0) {
                 LogUtil2.logInfo("TaskControl.CONNECT REDY");
                 taskControl.startConnectDevice();
-            } else if (taskControl.taskQueue[2] == 0) {
+            } else if (taskControl.taskQueue[TaskControl.PRINT] == 0) {
                 LogUtil2.logInfo("TaskControl.PRINT REDY");
                 taskControl.startPrint();
             } else if (taskControl.taskQueue[3] == 0) {

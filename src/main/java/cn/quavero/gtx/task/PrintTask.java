@@ -112,7 +112,7 @@ public class PrintTask {
         // count is only reset here and in stopPrint, never at the start of print.
         count = 0;
         TaskControl.getTaskControl().readyPrintScrip = null;
-        TaskControl.getTaskControl().taskQueue[2] = -1;
+        TaskControl.getTaskControl().taskQueue[TaskControl.PRINT] = -1;
 
         if (printListener != null) {
             printListener.returnResult(printResultCode);
@@ -130,7 +130,7 @@ public class PrintTask {
 
         count = 0;
         TaskControl.getTaskControl().readyPrintScrip = null;
-        TaskControl.getTaskControl().taskQueue[2] = -1;
+        TaskControl.getTaskControl().taskQueue[TaskControl.PRINT] = -1;
 
         printListener = null;
         whileEnable = false;
