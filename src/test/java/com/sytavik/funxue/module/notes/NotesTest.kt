@@ -74,7 +74,7 @@ class NotesTest {
     private val form = MediaType.parse("multipart/form-data")
 
     @Test
-    fun j22_notebookAddedWithAGalleryCoverListedOpenedAndDeletedWithItsPagesAndLinks() {
+    fun notebookAddedWithAGalleryCoverListedOpenedAndDeletedWithItsPagesAndLinks() {
         TestBackend.signUp()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<View>(R.id.tv_note).performClick()
@@ -128,7 +128,7 @@ class NotesTest {
     }
 
     @Test
-    fun j23_pagePhotographedCroppedEnhancedAndUploaded() {
+    fun pagePhotographedCroppedEnhancedAndUploaded() {
         TestBackend.signUp()
         val book = addNotebook()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
@@ -166,7 +166,7 @@ class NotesTest {
     }
 
     @Test
-    fun j23_noteTabOfTheCameraPicksANotebookAndCropsThePicture() {
+    fun noteTabOfTheCameraPicksANotebookAndCropsThePicture() {
         TestBackend.signUp()
         val book = addNotebook()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
@@ -188,7 +188,7 @@ class NotesTest {
     }
 
     @Test
-    fun j24_pageTextDoodleShareLinksAndDelete() {
+    fun pageTextDoodleShareLinksAndDelete() {
         TestBackend.signUp()
         val book = addNotebook()
         val pageId = addPage(book)
