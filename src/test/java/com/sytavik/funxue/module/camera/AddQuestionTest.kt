@@ -51,7 +51,7 @@ import java.net.URL
 import javax.imageio.ImageIO
 
 /**
- * J8: adding a wrong question by camera. The camera is a device (Robolectric's camera shadow stands in and gives no
+ * Adding a wrong question by camera. The camera is a device (Robolectric's camera shadow stands in and gives no
  * frames), so the picture comes by the camera screen's gallery path: the picker's result is an image file the test writes.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J26: find, follow and browse classmates (classmate tab → AddClassmateFragment → book → classmate → subjects → lists). */
+/** Find, follow and browse classmates (classmate tab → AddClassmateFragment → book → classmate → subjects → lists). */
 @RunWith(RobolectricTestRunner::class)
 class ClassmateBookTest {
     companion object {

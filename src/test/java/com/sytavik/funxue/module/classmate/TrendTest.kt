@@ -26,7 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** J25: the classmate trends (MainActivity → classmate tab → TrendFragment) against the backend stand-in. */
+/** The classmate trends (MainActivity → classmate tab → TrendFragment) against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class TrendTest {
     companion object {

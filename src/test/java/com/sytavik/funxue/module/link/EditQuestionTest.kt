@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** J11: editing a question and its links (detail → SaveProblemActivity in edit mode → AddNoteLink / AddReciteLink). */
+/** Editing a question and its links (detail → SaveProblemActivity in edit mode → AddNoteLink / AddReciteLink). */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 class EditQuestionTest {

@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J1: the start at the splash (ad from the server, silent login with the stored account). */
+/** The start at the splash (ad from the server, silent login with the stored account). */
 @RunWith(RobolectricTestRunner::class)
 class AutoLoginTest {
     companion object {

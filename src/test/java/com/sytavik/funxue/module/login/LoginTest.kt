@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J2 log in with phone and password, J4 reset a forgotten password. */
+/** Log in with phone and password, and reset a forgotten password. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
     @After

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import java.time.Clock
 import java.time.Duration
 
-/** J3: register with an SMS code on the login screen's register page. */
+/** Register with an SMS code on the login screen's register page. */
 @RunWith(RobolectricTestRunner::class)
 class RegisterTest {
     companion object {

@@ -32,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 
-/** J6: completing school, grade and class (InfoPerfectionActivity → SchoolActivity, SelectGradeActivity). */
+/** Completing school, grade and class (InfoPerfectionActivity → SchoolActivity, SelectGradeActivity). */
 @RunWith(RobolectricTestRunner::class)
 class SchoolInfoTest {
     companion object {

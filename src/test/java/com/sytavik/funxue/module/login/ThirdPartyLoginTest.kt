@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J5: QQ and WeChat sign-in on the login screen, then binding a phone. */
+/** QQ and WeChat sign-in on the login screen, then binding a phone. */
 @RunWith(RobolectricTestRunner::class)
 class ThirdPartyLoginTest {
     @After

@@ -34,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import java.io.File
 
-/** J32: the about screen shows the server's contacts; the start-up update check prompts only for a newer version. */
+/** The about screen shows the server's contacts; the start-up update check prompts only for a newer version. */
 @RunWith(RobolectricTestRunner::class)
 class AboutUpdateTest {
     companion object {

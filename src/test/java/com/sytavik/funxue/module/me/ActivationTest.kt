@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
-/** J30: activation by QR code stays behind the licence check: the scanned code is refused, nothing is recorded. */
+/** Activation by QR code stays behind the licence check: the scanned code is refused, nothing is recorded. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 class ActivationTest {

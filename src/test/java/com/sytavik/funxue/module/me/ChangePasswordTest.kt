@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J28: a new password with an SMS code, from the me screen; back at login the new one works. */
+/** A new password with an SMS code, from the me screen; back at login the new one works. */
 @RunWith(RobolectricTestRunner::class)
 class ChangePasswordTest {
     @After

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** J33: feedback from the me screen is sent and stored; an empty text is refused before sending. */
+/** Feedback from the me screen is sent and stored; an empty text is refused before sending. */
 @RunWith(RobolectricTestRunner::class)
 class FeedbackTest {
     companion object {

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J31: the store map shows the server's shops as markers. */
+/** The store map shows the server's shops as markers. */
 @RunWith(RobolectricTestRunner::class)
 class MapTest {
     companion object {

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J34: the server's notices, newest first, in the message screen and its list. */
+/** The server's notices, newest first, in the message screen and its list. */
 @RunWith(RobolectricTestRunner::class)
 class MessageTest {
     companion object {

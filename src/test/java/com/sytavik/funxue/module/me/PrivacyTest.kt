@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J29: the privacy switches show what is stored, store a change, and keep classmates out. */
+/** The privacy switches show what is stored, store a change, and keep classmates out. */
 @RunWith(RobolectricTestRunner::class)
 class PrivacyTest {
     companion object {

@@ -44,7 +44,7 @@ import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
 
-/** J27: the profile from the me screen: avatar, fields, unbinding QQ, logging out. */
+/** The profile from the me screen: avatar, fields, unbinding QQ, logging out. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 class ProfileTest {

@@ -56,7 +56,7 @@ import java.io.File
 import java.net.URL
 import javax.imageio.ImageIO
 
-/** Notebooks (J22), pages added by photo (J23) and a page's text, doodle, share, delete and links (J24). */
+/** Notebooks, pages added by photo, and a page's text, doodle, share, delete and links. */
 @RunWith(RobolectricTestRunner::class)
 class NotesTest {
     companion object {

@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.net.URL
 
-/** J15: the records of printed sheets, marking a sheet's questions, and scanning a sheet's QR code. */
+/** The records of printed sheets, marking a sheet's questions, and scanning a sheet's QR code. */
 @RunWith(RobolectricTestRunner::class)
 class PrintRecordTest {
     companion object {

@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** J10: a question's detail (ProblemDetailActivity): mastery, links, delete; and a classmate's question. */
+/** A question's detail (ProblemDetailActivity): mastery, links, delete; and a classmate's question. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 class ProblemDetailTest {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import java.time.LocalDate
 
-/** J7: the question-book home (ProblemFragment, MainActivity's first tab). */
+/** The question-book home (ProblemFragment, MainActivity's first tab). */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 class ProblemHomeTest {

@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
-/** J18: a recite item from the recite tab's add: photo, masks drawn on it, subject and importance, saved. */
+/** A recite item from the recite tab's add: photo, masks drawn on it, subject and importance, saved. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 class ReciteAddTest {

@@ -41,7 +41,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J20: a recite's detail with its masks, edit, delete, share, and its links to questions and note pages. */
+/** A recite's detail with its masks, edit, delete, share, and its links to questions and note pages. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 class ReciteDetailTest {

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** J19: the recite tab's subjects from the server, and a subject's list with its filters and paging. */
+/** The recite tab's subjects from the server, and a subject's list with its filters and paging. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 class ReciteListTest {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** J21: the recites due today from the recite tab, each mask revealed by a tap, each answer saved. */
+/** The recites due today from the recite tab, each mask revealed by a tap, each answer saved. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 class ReciteReviewTest {
