@@ -31,11 +31,11 @@ import kotlinx.android.synthetic.main.activity_bluetooth.*
 
 class BluetoothActivity : BaseActivity<Any, Nothing>() {
 
-    // Printable image widths in dots; print() sets DEFAULT_IMAGE_WIDTH to one of these for the
+    // Printable image widths in dots; print() sets mImageWidth to one of these for the
     // connected device before dithering.
     private val SIZE_384 = 384
     private val SIZE_576 = 576
-    private var DEFAULT_IMAGE_WIDTH = SIZE_384
+    private var mImageWidth = SIZE_384
 
     private val mAdapter = BluetoothDeviceAdapter(R.layout.item_bluetooth_device, null)
 
@@ -143,25 +143,25 @@ class BluetoothActivity : BaseActivity<Any, Nothing>() {
         // A name containing "G4" prints at 576 wide and any other name at 384. The width is set on
         // every call, so a previous printer's width does not carry over.
         if (GTX.getConnectDevice().name.contains("G4")) {
-            DEFAULT_IMAGE_WIDTH = SIZE_576
+            mImageWidth = SIZE_576
         } else {
-            DEFAULT_IMAGE_WIDTH = SIZE_384
+            mImageWidth = SIZE_384
         }
         // The path comes from the extra set in newInstance.
-        val bt = BitmapUtil.getBitmap(intent.getStringExtra(IAMGE))
-        covert2Base64(bt)
+        val bt = BitmapUtil.getBitmap(intent.getStringExtra(EXTRA_IMAGE))
+        convertToBase64(bt)
 
     }
 
     /** 按设备型号选择打印宽度 384 或 576 **/
-    private fun covert2Base64(bitmap: Bitmap?) {
+    private fun convertToBase64(bitmap: Bitmap?) {
         if (GTX.getConnectDevice() != null) {
             // This can only widen the width to 576 and never sets it back to 384.
             if (GTX.getConnectDevice().name.contains("G4")) {
-                DEFAULT_IMAGE_WIDTH = SIZE_576
+                mImageWidth = SIZE_576
             }
         }
-        // The bitmap is dithered to base64 at DEFAULT_IMAGE_WIDTH. Printing continues only when
+        // The bitmap is dithered to base64 at mImageWidth. Printing continues only when
         // the code is 1 and the data is non-null. Otherwise the dialog is hidden so the screen is
         // not left blocked.
         GTX.doImageToDither(OnImageToDitherListener { ditherBase64, _, code ->
@@ -171,7 +171,7 @@ class BluetoothActivity : BaseActivity<Any, Nothing>() {
                 ToastUtil.show("Error $code")
                 mLoadingDialog.hide()
             }
-        }, bitmap, null, DEFAULT_IMAGE_WIDTH, true)
+        }, bitmap, null, mImageWidth, true)
     }
 
     private fun printImage(imageString: String) {
@@ -199,7 +199,7 @@ class BluetoothActivity : BaseActivity<Any, Nothing>() {
     }
 
     companion object {
-        private val IAMGE = "iamge"
+        private val EXTRA_IMAGE = "iamge"
 
         /**
          * Opens the screen only after both permissions are granted. Coarse location is required
@@ -209,7 +209,7 @@ class BluetoothActivity : BaseActivity<Any, Nothing>() {
             PermissionUtil.getPermission(activity, object : PermissionUtil.PermissionsResultListener {
                 override fun onSuccessful() {
                     val intent = Intent(activity, BluetoothActivity::class.java)
-                    intent.putExtra(IAMGE, filePath)
+                    intent.putExtra(EXTRA_IMAGE, filePath)
                     activity.startActivity(intent)
                 }
 
