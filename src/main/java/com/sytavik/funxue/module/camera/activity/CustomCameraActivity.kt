@@ -196,8 +196,8 @@ class CustomCameraActivity : BaseActivity<Any, Nothing>() {
                 val bitmap = BitmapUtil.getBitmap(data, size.width, size.height)
                         ?: run { setResult(RESULT_CANCELED); finish(); return@Runnable }
                 // The saved photo is turned a quarter turn from the raw preview frame.
-                val filBitmap = BitmapUtil.rotateBitmap(bitmap, 90)
-                val file = BitmapUtil.getFile(this@CustomCameraActivity, filBitmap, "photos")
+                val rotatedBitmap = BitmapUtil.rotateBitmap(bitmap, 90)
+                val file = BitmapUtil.getFile(this@CustomCameraActivity, rotatedBitmap, "photos")
                 val path = file?.absolutePath
                 // A file that could not be written returns RESULT_CANCELED instead of a path.
                 if (path != null) {

@@ -24,7 +24,7 @@ class ReciteListActivity: BaseActivity<ReciteListView, ReciteListPresenter>(), R
     private val mAdapter = ReciteListAdapter(R.layout.item_recite, null)
     // Read lazily because the launching intent is not available while fields initialise. Null when
     // the one-argument newInstance opened the screen.
-    private val mIsClassmateId: String? by lazy { intent.getStringExtra(CLASSMATE_ID) }
+    private val mClassmateId: String? by lazy { intent.getStringExtra(CLASSMATE_ID) }
     private var mCurrentPage = 1
     private var mTotalPage = 1
     private var mIsPrintMode = false
@@ -244,7 +244,7 @@ class ReciteListActivity: BaseActivity<ReciteListView, ReciteListPresenter>(), R
     }
 
     override fun getClassmateId(): String? {
-        return mIsClassmateId
+        return mClassmateId
     }
 
     override fun setCurrentPage(currentPage: Int) {
