@@ -60,7 +60,7 @@ public class PrintTask {
 
                 String deviceName=  GTX.getConnectDevice().getName();
 
-                if((TextUtils.isEmpty(deviceName))||(!deviceName.startsWith("Cubinote-"))){
+                if((TextUtils.isEmpty(deviceName))||(!deviceName.startsWith(FindDeviceTask.CUBNOTE_BLUETOOTH_NAME))){
 
                     BlePrinter.printElements(gtxScrip.getScripElements());
                 }else{

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import cn.quavero.gtx.GTX;
 import cn.quavero.gtx.data.BakeCubnote;
 import cn.quavero.gtx.listener.OnBluetoothListener;
+import cn.quavero.gtx.task.FindDeviceTask;
 import cn.quavero.gtx.task.HandTask;
 import cn.quavero.gtx.task.UpdateFwTask;
 
@@ -22,7 +23,7 @@ public class BluetoothDataParser {
 	public static void handleReceivedData(OnBluetoothListener returnDataListener, byte[] data) {
 		if (GTX.getConnectDevice() != null) {
 			String nameOfDevice = GTX.getConnectDevice().getName();
-			if (!TextUtils.isEmpty(nameOfDevice) && nameOfDevice.startsWith("Cubinote-")) {
+			if (!TextUtils.isEmpty(nameOfDevice) && nameOfDevice.startsWith(FindDeviceTask.CUBNOTE_BLUETOOTH_NAME)) {
 				handleCubnoteResult(returnDataListener, data);
 			} else {
 				parseFrames(returnDataListener, data);
