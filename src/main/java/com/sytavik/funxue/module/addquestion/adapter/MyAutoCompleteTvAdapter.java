@@ -12,8 +12,6 @@ public class MyAutoCompleteTvAdapter<T> extends ArrayAdapter<T> implements Filte
 
     private List<T> listObjects;
 
-    List<T> suggestions = new ArrayList<>();
-
     /**
      * ArrayAdapter works directly on the list given to super, and publishResults clears and
      * refills that list. listObjects is a separate copy that keeps the full candidate set between

@@ -15,8 +15,6 @@ class MyAutoCompleteTvAdapter<T>(context: Context, resource: Int, listObjects: L
      */
     private val listObjects: MutableList<T> = ArrayList()
 
-    internal var suggestions: MutableList<T> = ArrayList()
-
     override fun getFilter(): Filter{
         return mFilter
     }
@@ -48,7 +46,6 @@ class MyAutoCompleteTvAdapter<T>(context: Context, resource: Int, listObjects: L
                 return
             }
             val filterList = results.values as List<T>
-            suggestions = ArrayList(filterList)
             // With zero matches the shown list is not cleared, so the previous suggestions stay
             // visible.
             if (results.count > 0) {
