@@ -224,10 +224,8 @@ class PageFragment : BaseLazyFragment<PageView, PagePresenter>(), PageView {
         }
 
         // 修改activity灰度
-        var lp = activity?.window?.attributes
-        // Dim the activity to 60% while the popup is open. The dismiss listener sets it back to 1.
-        lp?.alpha = 0.6f
-        activity?.window?.attributes = lp
+        // showOcrResultDialog dims the activity to 60% on each show; the dismiss listener sets it
+        // back to 1.
         mPopupWindow!!.setOnDismissListener {
             val lp = activity?.window?.attributes
             lp?.alpha = 1f
