@@ -2,6 +2,7 @@ package com.sytavik.funxue.module.recite
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.Button
 import android.widget.FrameLayout
@@ -18,6 +19,8 @@ import com.sytavik.funxue.waitFor
 import com.sytavik.funxue.widget.BottomImageView
 import com.sytavik.funxue.widget.RectView
 import com.theartofdev.edmodo.cropper.CropImageActivity
+import java.io.FileNotFoundException
+import java.io.InputStream
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** A recite item from the recite tab's add: photo, masks drawn on it, subject and importance, saved. */
@@ -103,5 +107,21 @@ class ReciteAddTest {
         assertEquals("请选择科目", ShadowToast.getTextOfLatestToast())
         assertFalse(save.isFinishing)
         assertEquals(emptyList<Any>(), reciteList())
+    }
+
+    @Test
+    fun aGalleryPictureWithoutAPathLeavesTheCameraReady() {
+        grantPermissions()
+        val camera = Robolectric.buildActivity(CustomCameraActivity::class.java).setup().get()
+        camera.findViewById<View>(R.id.iv_camera_album).performClick()
+        val gallery = shadowOf(camera).nextStartedActivityForResult
+        // The gallery's file is gone: its provider can't read it
+        val picture = Uri.parse("content://gallery/1")
+        shadowOf(camera.contentResolver).registerInputStream(picture, object : InputStream() {
+            override fun read(): Int = throw FileNotFoundException()
+        })
+        shadowOf(camera).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(picture))
+        assertFalse(camera.isFinishing)
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 }

@@ -227,7 +227,7 @@ class CustomCameraActivity : BaseActivity<Any, Nothing>() {
                             setResult(RESULT_OK, Intent().putExtra(EXTRA_RESULT, resultPath))
                             mLoadingDialog.hide()
                             finish()
-                        }
+                        } ?: mLoadingDialog.hide()
                     }
                 }
                 // A successful scan hides the activation button that checkIsActive showed.
