@@ -36,6 +36,7 @@ class BluetoothActivity : BaseActivity<Any, Nothing>() {
     private val SIZE_384 = 384
     private val SIZE_576 = 576
     private var mImageWidth = SIZE_384
+    private var mStateReceiver: BroadcastReceiver? = null
 
     private val mAdapter = BluetoothDeviceAdapter(R.layout.item_bluetooth_device, null)
 
@@ -94,7 +95,7 @@ class BluetoothActivity : BaseActivity<Any, Nothing>() {
                     }
                 }
             }
-        }, IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED))
+        }.also { mStateReceiver = it }, IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED))
 
         startSearchBluetooth()
     }
@@ -195,6 +196,7 @@ class BluetoothActivity : BaseActivity<Any, Nothing>() {
 
     override fun onDestroy() {
         super.onDestroy()
+        mStateReceiver?.let { unregisterReceiver(it) }
         GTX.onDestroy()
     }
 
