@@ -275,8 +275,8 @@ public class LoginPresenter  extends BasePresenter<LoginView> {
         @Override
         public void onReceive(Context context, Intent intent) {
             // 获取openId和token
-            String openId = intent.getStringExtra("WXEntryActivity");
-            String token = intent.getStringExtra("WXEntryActivity");
+            String openId = intent.getStringExtra("OPEN_ID");
+            String token = intent.getStringExtra("ACCESS_TOKEN");
             getView().showLoading();
             doWeChatLogin("YOUR_WECHAT_APP_ID", "wechat", openId, token);
         }
