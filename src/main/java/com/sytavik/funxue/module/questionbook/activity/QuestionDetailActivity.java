@@ -202,10 +202,11 @@ public class QuestionDetailActivity extends BaseActivity<QuestionDetailContract.
                     int mWidth = mBitmapDrawable.getBitmap().getWidth();
                     int mHeight = mBitmapDrawable.getBitmap().getHeight();
 
-                    // Heights above 1000 px are redrawn at 1200 px with the width kept, so
-                    // 800x1500 becomes 800x1200. Passing false means no filtering is applied when
+                    // Heights above 1000 px are redrawn at 1200 px with the width scaled alike, so
+                    // 800x1500 becomes 640x1200. Passing false means no filtering is applied when
                     // scaling.
                     if (mHeight > 1000) {
+                        mWidth = Math.max(1, mWidth * 1200 / mHeight);
                         mHeight = 1200;
                     }
                     final Bitmap mBitmap = Bitmap.createScaledBitmap(mBitmapDrawable.getBitmap(), mWidth, mHeight, false);
