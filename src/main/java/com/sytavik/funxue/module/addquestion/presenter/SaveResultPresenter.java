@@ -389,7 +389,7 @@ public class SaveResultPresenter extends BasePresenter<SaveResultContract.View> 
         }
 
         getView().showLoading();
-        // Both the passed label and the selected tag list entry are sent, as separate fields.
+        // The passed label is sent as the knowledge point; the request has no field for the tag list.
         mCompositeDisposable.add(RetrofitHelper.getApi().editQuestion(id, subject, label, paper)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Response<Object>>() {
                     @Override
