@@ -104,6 +104,7 @@ class BluetoothActivity : BaseActivity<Any, Nothing>() {
 
         // Cleared first so that repeated searches do not list the same printer twice.
         mAdapter.data.clear()
+        mAdapter.notifyDataSetChanged()
 
         GTX.searchBluetoothDevices(OnBluetoothFindListener { integer, device, aShort ->
             swipe.isRefreshing = false
