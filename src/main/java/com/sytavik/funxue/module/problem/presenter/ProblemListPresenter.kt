@@ -83,13 +83,7 @@ class ProblemListPresenter : BasePresenter<ProblemListView>() {
                                 val contentView = mSubjectPopupWindow.contentView
                                 val subjectAdapter = contentView.findViewById<RecyclerView>(R.id.rv_subject).adapter as FilterSubjectAdapter
                                 val knowledgeAdapter = contentView.findViewById<RecyclerView>(R.id.rv_knowledge_point).adapter as FilterAdapter
-                                for (index in 0 until mSubjectInfoList.size) {
-                                    if (mSubjectInfoList[index].subject_name == mSubject){
-                                        subjectAdapter.setSelect(index)
-                                        mKnowledgePointList = mSubjectInfoList[index].knowledge_point
-                                        knowledgeAdapter.setNewData(mKnowledgePointList)
-                                    }
-                                }
+                                selectSubject(subjectAdapter, knowledgeAdapter)
                                 subjectAdapter.notifyDataSetChanged()
                             }
                         }
@@ -181,16 +175,7 @@ class ProblemListPresenter : BasePresenter<ProblemListView>() {
         subjectRv.layoutManager = LinearLayoutManager(view.getContext())
         val subjectAdapter = FilterSubjectAdapter(R.layout.item_filter_subject,mSubjectInfoList)
 
-        // This runs only when the popup is built. It preselects the subject matching mSubject and
-        // loads that subject's knowledge points.
-        for (index in 0 until mSubjectInfoList.size) {
-            if (mSubjectInfoList[index].subject_name == mSubject){
-                subjectAdapter.setSelect(index)
-                subjectAdapter.notifyDataSetChanged()
-                mKnowledgePointList = mSubjectInfoList[index].knowledge_point
-                knowledgeAdapter.setNewData(mKnowledgePointList)
-            }
-        }
+        selectSubject(subjectAdapter, knowledgeAdapter)
         subjectAdapter.setOnItemClickListener { _, _, position ->
             subjectAdapter.setSelect(position)
             subjectAdapter.notifyDataSetChanged()
@@ -213,6 +198,19 @@ class ProblemListPresenter : BasePresenter<ProblemListView>() {
         popupWindow
     }
     private val mSubjectPopupWindow by mSubjectPopupLazy
+
+    // This runs when the popup is built and when the subjects arrive after it. It preselects the
+    // subject matching mSubject and loads that subject's knowledge points.
+    private fun selectSubject(subjectAdapter: FilterSubjectAdapter, knowledgeAdapter: FilterAdapter) {
+        for (index in 0 until mSubjectInfoList.size) {
+            if (mSubjectInfoList[index].subject_name == mSubject){
+                subjectAdapter.setSelect(index)
+                subjectAdapter.notifyDataSetChanged()
+                mKnowledgePointList = mSubjectInfoList[index].knowledge_point
+                knowledgeAdapter.setNewData(mKnowledgePointList)
+            }
+        }
+    }
 
     // 重要题筛选弹框
     private val mImportantPopupWindow by lazy {
